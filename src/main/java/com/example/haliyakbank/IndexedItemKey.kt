@@ -1,0 +1,9 @@
+package com.example.haliyakbank
+
+// Возвращает ключ по индексу, сопоставляя его со списком items
+class IndexedItemKey(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
+    /**
+     * The index must lie within items, or the list lookup throws.
+     */
+    override fun invoke(index: Int): Any? = key(items[index])
+}

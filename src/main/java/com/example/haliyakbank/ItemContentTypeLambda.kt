@@ -1,0 +1,8 @@
+package com.example.haliyakbank
+
+/**
+ * Maps an index to the content type of items[index]; an out-of-range index throws.
+ */
+class ItemContentTypeLambda(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,11 @@
+package com.example.haliyakbank.api
+
+/**
+ * Property names are snake_case so they match the JSON keys without any rename annotations.
+ */
+data class Account(
+    val id: Int,
+    val account_number: String,
+    val currency: String,
+    val balance: Double
+)

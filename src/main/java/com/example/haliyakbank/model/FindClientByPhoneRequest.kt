@@ -1,0 +1,7 @@
+package com.example.haliyakbank.model
+
+data class FindClientByPhoneRequest(
+    val user_id: Int,
+    val token: String,
+    val phone: String
+)
