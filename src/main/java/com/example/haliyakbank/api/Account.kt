@@ -7,5 +7,8 @@ data class Account(
     val id: Int,
     val account_number: String,
     val currency: String,
-    val balance: Double
-)
+    val balance: Double,
+    val type: String? = null
+) {
+    fun toModel() = com.example.haliyakbank.model.Account(id, currency, balance, account_number, type)
+}

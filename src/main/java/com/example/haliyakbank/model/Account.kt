@@ -7,5 +7,6 @@ data class Account(
     val id: Int,
     val currency: String,
     val balance: Double,
-    val number: String
+    val number: String,
+    val type: String? = null
 )

@@ -559,7 +559,7 @@ fun AccountSelectorDialog(
 }
 
 @Composable
-private fun MessageBox(text: String, isError: Boolean) {
+fun MessageBox(text: String, isError: Boolean) {
     val bg = if (isError) Color(0xFFFFF1F1) else Color(0xFFF1F7FF)
     // The border colour also tints the icon.
     val border = if (isError) Color(0xFFFF5A5A) else Color(0xFF4C8DFF)
@@ -581,7 +581,7 @@ private fun MessageBox(text: String, isError: Boolean) {
 }
 
 @Composable
-private fun InfoHintM3(title: String, text: String) {
+fun InfoHintM3(title: String, text: String) {
     val shape = RoundedCornerShape(14.dp)
     // With zero elevation, the outline comes from the border modifier drawn in the same shape as
     // the card.

@@ -1,0 +1,3 @@
+package com.example.haliyakbank.network
+
+interface DocumentsApiService
