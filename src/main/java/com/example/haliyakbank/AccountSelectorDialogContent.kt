@@ -25,6 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.haliyakbank.model.Account
+import com.example.haliyakbank.ui.dialogs.MessageBox
 import java.util.Locale
 
 @Composable
@@ -86,7 +87,7 @@ internal fun AccountSelectorDialogContent(
                         color = colorContainer,
                         border = if (isSel) BorderStroke(1.dp, accent) else null
                     ) {
-                        AccountDetails(scheme, isLight, isSel, accent, curr, acc, balanceStr)
+                        AccountRowContent(scheme, isLight, isSel, accent, curr, acc, balanceStr)()
                     }
                 }
             }

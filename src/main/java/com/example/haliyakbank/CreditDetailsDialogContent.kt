@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun CreditDetailsDialogContent(
+fun CreditDetailsDialogContent(
     cs: ColorScheme,
     scope: CoroutineScope,
     leadId: Int,

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import com.example.haliyakbank.model.Account
 
 /** Row showing the selected account, or a prompt to pick one when none is selected. */
-private class CreditRequestWizardAccountRow(
+class CreditRequestWizardAccountRow(
 
     private val scheme: ColorScheme,
 

@@ -36,6 +36,7 @@ import androidx.compose.ui.platform.UriHandler
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.haliyakbank.model.Account
+import com.example.haliyakbank.ui.dialogs.MessageBox
 import com.example.haliyakbank.ui.theme.NotificationsViewModel
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
@@ -44,7 +45,7 @@ import kotlinx.coroutines.CoroutineScope
  * Body of the two-step credit request wizard. Step 1 edits the terms and step 2 picks the
  * crediting account. All mutable state is passed in and owned by the caller.
  */
-private class CreditRequestWizardBody(
+class CreditRequestWizardBody(
     private val bodyScroll: ScrollState,
     private val scheme: ColorScheme,
     private val onDismiss: () -> Unit,
@@ -172,7 +173,7 @@ private class CreditRequestWizardBody(
                     shape = RoundedCornerShape(16.dp),
                     color = scheme.surfaceVariant.copy(alpha = if (isLight) 0.7f else 0.45f)
                 ) {
-                    AccountRowContent(scheme, isLight, selectedAccount)
+                    CreditRequestWizardAccountRow(scheme, isLight, selectedAccount)()
                 }
                 Spacer(Modifier.height(8.dp))
             }
@@ -185,7 +186,7 @@ private class CreditRequestWizardBody(
         ) {
             // The footer stays outside the scrolling column, so submit remains visible on both
             // steps.
-            CreditSubmitContent(scope, leadId, token, onCreated, onDismiss, notificationsVm, step, serverMsg, loading, selectedAccount, serverIsError, amount, months)
+            CreditRequestWizardStepContent(scope, leadId, token, onCreated, onDismiss, notificationsVm, step, serverMsg, loading, selectedAccount, serverIsError, amount, months)()
         }
     }
 }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * Two-step wizard body. All wizard state lives in caller-owned MutableStates, so this class holds
  * none of its own and recomposes when they change.
  */
-private class CreditRequestWizardStepContent(
+class CreditRequestWizardStepContent(
     private val scope: CoroutineScope,
     private val leadId: Int,
     private val token: String,
@@ -103,7 +103,7 @@ private class CreditRequestWizardStepContent(
                                 color = Color.White
                             )
                         } else {
-                            Text("")
+                            Text("Отправить заявку")
                         }
                     }
                     // Going back changes only the step, so the amount, months and chosen account

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
  * The title uses the primary colour only while its index matches the selected tab. Reading the
  * state makes it recompose whenever the tab changes.
  */
-private class DashboardTabTitle(private val index: Int, private val title: String, private val selectedTabIndex: MutableState<Int>) {
+class DashboardTabTitle(private val index: Int, private val title: String, private val selectedTabIndex: MutableState<Int>) {
     @Composable
     operator fun invoke() {
         val color = if (selectedTabIndex.value == index) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant

@@ -2,7 +2,7 @@ package com.example.haliyakbank
 
 import com.example.haliyakbank.network.ApiClient
 
-private class DashboardUserStatusFetcher(private val leadId: Int) {
+class DashboardUserStatusFetcher(private val leadId: Int) {
     /**
      * Null for a non-2xx response or missing body. Exceptions from execute() reach the caller.
      */

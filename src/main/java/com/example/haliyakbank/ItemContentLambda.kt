@@ -12,10 +12,10 @@ import com.example.haliyakbank.model.Card
 class ItemContentLambda(
     private val items: List<Any?>,
     private val isBlocked: Boolean,
-    private val cardsByAccount: Map<String, List<Card>>,
+    private val cardsByAccount: Map<Int, List<Card>>,
     private val onCardClick: (Account, Card) -> Unit,
     private val onOrderCard: (Account) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Throws ClassCastException for any item that is not an Account.

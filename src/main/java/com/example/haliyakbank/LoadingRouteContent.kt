@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
  * Route: loading (после старта). Когда сессия загружена, ведём на нужный экран:
  * welcome (если нужно), dashboard, либо на login. Пока идёт проверка — спиннер.
  */
-private class LoadingRouteContent(
+class LoadingRouteContent(
     private val navController: NavHostController,
     private val sessionLoaded: MutableState<Boolean>,
     private val isLoggedIn: MutableState<Boolean>,

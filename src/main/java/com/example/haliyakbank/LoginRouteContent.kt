@@ -7,12 +7,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import com.example.haliyakbank.api.Account as AccountsItem
 import com.example.haliyakbank.util.SessionManager
 
 /**
  * Route: login. Показываем экран входа, сохраняем сессию в SessionManager и переходим на welcome.
  */
-private class LoginRouteContent(
+class LoginRouteContent(
     private val navController: NavHostController,
     private val context: Context,
     private val leadId: MutableState<Int>,
@@ -37,10 +38,10 @@ private class LoginRouteContent(
                 // navigation; status is kept only there.
                 SessionManager(context).saveSession(
                     email = emailFromApi,
-                    accessToken = tokenFromApi,
+                    token = tokenFromApi,
                     leadId = newLeadId,
                     firstName = firstNameFromApi,
-                    status = status
+                    userStatus = status
                 )
                 leadId.value = newLeadId
                 email.value = emailFromApi

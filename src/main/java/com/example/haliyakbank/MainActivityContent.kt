@@ -38,10 +38,13 @@ fun MainActivityContent() {
 
     // ===== Session / Gate states =====
 
-    var token by remember { mutableStateOf("") }
+    val tokenState = remember { mutableStateOf("") }
+    var token by tokenState
     // Stays 0 until checkSession, login or register supplies a value.
-    var leadId by remember { mutableStateOf(0) }
-    var isLoggedIn by remember { mutableStateOf(false) }
+    val leadIdState = remember { mutableStateOf(0) }
+    var leadId by leadIdState
+    val isLoggedInState = remember { mutableStateOf(false) }
+    var isLoggedIn by isLoggedInState
 
     var gateState by remember {
         mutableStateOf<MainActivity.GateState>(MainActivity.GateState.Checking)
@@ -49,14 +52,18 @@ fun MainActivityContent() {
     var updateUrl by remember { mutableStateOf<String?>(null) }
     var gateMessage by remember { mutableStateOf("") }
 
-    var email by remember { mutableStateOf("") }
-    var firstName by remember { mutableStateOf("") }
+    val emailState = remember { mutableStateOf("") }
+    var email by emailState
+    val firstNameState = remember { mutableStateOf("") }
+    var firstName by firstNameState
 
     var receiptBytes by remember { mutableStateOf<ByteArray?>(null) }
     var receiptFileName by remember { mutableStateOf<String?>(null) }
 
-    var needWelcome by remember { mutableStateOf(false) }
-    var sessionLoaded by remember { mutableStateOf(false) }
+    val needWelcomeState = remember { mutableStateOf(false) }
+    var needWelcome by needWelcomeState
+    val sessionLoadedState = remember { mutableStateOf(false) }
+    var sessionLoaded by sessionLoadedState
     // Unlike the other states this one is rememberSaveable, so it survives activity recreation
     // while the rest start from defaults and are reloaded by checkSession.
     var openLogged by rememberSaveable { mutableStateOf(false) }
@@ -143,35 +150,20 @@ fun MainActivityContent() {
             NavHost(navController = navController, startDestination = "splash") {
 
                 composable("splash") {
-                    SplashRoute(
-                        navController = navController,
-                        sessionLoaded = sessionLoaded,
-                        isLoggedIn = isLoggedIn,
-                        needWelcome = needWelcome
-                    )
+                    LoadingRouteContent(navController, sessionLoadedState, isLoggedInState, needWelcomeState)(this, it)
                 }
 
                 composable("welcome") {
-                    WelcomeRoute(
-                        navController = navController,
-                        firstName = firstName,
-                        needWelcome = needWelcome
-                    )
+                    WelcomeRouteContent(navController, firstNameState, needWelcomeState)(this, it)
                 }
 
                 // Login and register write the same state holders as checkSession, so later routes
                 // read one shared session.
                 composable("login") {
-                    LoginRoute(
-                        navController = navController,
-                        context = context,
-                        onLeadIdChanged = { leadId = it },
-                        onEmailChanged = { email = it },
-                        onTokenChanged = { token = it },
-                        onFirstNameChanged = { firstName = it },
-                        onLoggedInChanged = { isLoggedIn = it },
-                        onNeedWelcomeChanged = { needWelcome = it }
-                    )
+                    LoginRouteContent(
+                        navController, context, leadIdState, emailState, tokenState, firstNameState,
+                        isLoggedInState, needWelcomeState
+                    )(this, it)
                 }
 
                 composable("register") {

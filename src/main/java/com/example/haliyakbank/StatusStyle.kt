@@ -3,9 +3,9 @@ package com.example.haliyakbank
 import androidx.compose.ui.graphics.Color
 
 /**
- * Private, so visible only in this file; bundles a label with three display colours.
+ * Bundles a label with three display colours.
  */
-private data class StatusStyle(
+data class StatusStyle(
     val title: String,
     val bg: Color,
     val fg: Color,

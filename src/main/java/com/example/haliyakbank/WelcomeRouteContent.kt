@@ -7,11 +7,13 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import androidx.compose.ui.platform.LocalContext
+import com.example.haliyakbank.util.SessionManager
 
 /**
  * Route: welcome. Показываем экран приветствия после успешного входа.
  */
-private class WelcomeRouteContent(
+class WelcomeRouteContent(
     private val navController: NavHostController,
     private val firstName: MutableState<String>,
     private val needWelcome: MutableState<Boolean>
@@ -20,11 +22,13 @@ private class WelcomeRouteContent(
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         val firstName by this.firstName
         val who = if (firstName.isBlank()) "клиент" else firstName
+        val context = LocalContext.current
         val onBack = remember(navController) {
             {
                 // Cleared before leaving so the loading route sends the user to dashboard, not
                 // back to welcome.
                 needWelcome.value = false
+                SessionManager(context).setWelcomeShown()
                 navController.navigate("dashboard") {
                     // Removes welcome from the back stack, so Back from dashboard does not reopen
                     // it.

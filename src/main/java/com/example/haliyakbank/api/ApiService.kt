@@ -31,7 +31,7 @@ interface ApiService {
     fun getAccounts(@Query("user_id") userId: Int): Call<AccountResponse>
 
     @GET("assets/vendor/api_app/get_user_cards.php")
-    fun getUserCards(@Query("user_id") userId: Int): Call<CardResponse>
+    fun getUserCards(@Query("user_id") userId: Int): Call<com.example.haliyakbank.model.CardResponse>
 
     /**
      * A null appVersion drops that query parameter; the token is sent in the URL.

@@ -1,7 +1,7 @@
 package com.example.haliyakbank.api
 
 /**
- * CardResponse does not use this type; its list holds com.example.haliyakbank.Card.
+ * CardResponse does not use this type; its list holds com.example.haliyakbank.model.Card.
  */
 data class Card(
     val number_card: String,

@@ -5,5 +5,5 @@ package com.example.haliyakbank.api
  */
 data class CardResponse(
     val success: Boolean,
-    val cards: List<com.example.haliyakbank.Card>
+    val cards: List<com.example.haliyakbank.model.Card>
 )

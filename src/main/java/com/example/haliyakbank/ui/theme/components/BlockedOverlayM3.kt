@@ -90,3 +90,26 @@ fun BlockedOverlayM3(
         }
     }
 }
+
+/**
+ * The blocked-account notice as a banner in the flow of a screen, for screens whose controls are
+ * disabled rather than covered.
+ */
+@Composable
+fun BlockedBannerM3(modifier: Modifier = Modifier) {
+    val cs = MaterialTheme.colorScheme
+    Card(
+        modifier = modifier,
+        shape = RoundedCornerShape(18.dp),
+        colors = CardDefaults.cardColors(containerColor = cs.errorContainer)
+    ) {
+        Row(Modifier.padding(horizontal = 14.dp, vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
+            Icon(Icons.Default.Lock, contentDescription = null, tint = cs.onErrorContainer)
+            Spacer(Modifier.width(10.dp))
+            Column {
+                Text("Аккаунт заблокирован", color = cs.onErrorContainer, style = MaterialTheme.typography.titleSmall.copy(fontWeight = FontWeight.SemiBold))
+                Text("Переводы недоступны. Обратитесь в поддержку.", color = cs.onErrorContainer.copy(alpha = 0.9f), style = MaterialTheme.typography.bodySmall)
+            }
+        }
+    }
+}
