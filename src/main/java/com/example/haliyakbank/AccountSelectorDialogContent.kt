@@ -12,7 +12,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -93,4 +96,9 @@ internal fun AccountSelectorDialogContent(
             }
         }
     }
+}
+
+@Composable
+fun DismissIcon(scheme: ColorScheme) {
+    Icon(Icons.Default.Close, contentDescription = "Закрыть", tint = scheme.onSurfaceVariant)
 }

@@ -38,12 +38,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.example.haliyakbank.model.Account
+import com.example.haliyakbank.ui.dialogs.MessageBox
 import com.example.haliyakbank.ui.theme.NotificationsViewModel
 
 import kotlinx.coroutines.CoroutineScope
 
 // Оставляет только латинские буквы
-private fun onlyLatinLetters(s: String): String =
+internal fun onlyLatinLetters(s: String): String =
     s.filter { ch -> ch in 'a'..'z' || ch in 'A'..'Z' }
 
 /**

@@ -35,6 +35,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.haliyakbank.model.Card
+import com.example.haliyakbank.ui.dialogs.MessageBox
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -136,12 +137,12 @@ import kotlinx.coroutines.launch
 
         Spacer(Modifier.height(8.dp))
 
-        // The first and last name fields keep only what cardToCardTransferDialogOnlyLatinLetters
+        // The first and last name fields keep only what onlyLatinLetters
         // returns for each edit.
         OutlinedTextField(
             value = firstName.value,
             onValueChange = {
-                firstName.value = cardToCardTransferDialogOnlyLatinLetters(it)
+                firstName.value = onlyLatinLetters(it)
                 firstErr.value = null
                 serverMsg.value = null
             },
@@ -156,7 +157,7 @@ import kotlinx.coroutines.launch
         OutlinedTextField(
             value = lastName.value,
             onValueChange = {
-                lastName.value = cardToCardTransferDialogOnlyLatinLetters(it)
+                lastName.value = onlyLatinLetters(it)
                 lastErr.value = null
                 serverMsg.value = null
             },
@@ -182,7 +183,7 @@ import kotlinx.coroutines.launch
             },
             modifier = Modifier.fillMaxWidth(),
             label = { Text("Сумма") },
-            trailingIcon = { CardToCardTransferCurrency(currency = currency) },
+            trailingIcon = { CurrencyTrailing(currency = currency) },
             isError = amountErr.value != null,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
             singleLine = true
@@ -211,10 +212,10 @@ import kotlinx.coroutines.launch
                 loading.value = true
                 val to = receiver.value.filter { it.isDigit() }
                 scope.launch {
-                    cardToCardTransferSubmit(
+                    runCardToCardTransfer(
                         leadId = leadId,
                         token = token,
-                        fromCard = card,
+                        card = card,
                         toCardDigits = to,
                         onSuccess = onSuccess,
                         firstName,

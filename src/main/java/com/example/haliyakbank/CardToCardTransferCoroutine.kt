@@ -14,7 +14,7 @@ suspend fun runCardToCardTransfer(
     firstName: MutableState<String>,
     lastName: MutableState<String>,
     amount: MutableState<String>,
-    serverMsg: MutableState<String>,
+    serverMsg: MutableState<String?>,
     serverIsError: MutableState<Boolean>,
     loading: MutableState<Boolean>
 ) {

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun RowScope.TransferButtonContent(loading: MutableState<Boolean>) {
+fun RowScope.CardToCardTransferButtonLabel(loading: MutableState<Boolean>) {
     // The label is always shown; while loading, the 18dp spinner and 10dp gap add 28dp before it.
     if (loading.value) {
         CircularProgressIndicator(

@@ -20,7 +20,7 @@ suspend fun runCardTransferEntry(
     firstName: MutableState<String>,
     lastName: MutableState<String>,
     amount: MutableState<String>,
-    serverMsg: MutableState<String>,
+    serverMsg: MutableState<String?>,
     serverIsError: MutableState<Boolean>,
     loading: MutableState<Boolean>
 ) {

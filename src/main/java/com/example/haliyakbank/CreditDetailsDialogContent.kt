@@ -9,7 +9,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.Text
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -17,7 +20,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.example.haliyakbank.model.CloseCreditRequest
 import com.example.haliyakbank.model.CreditUi
+import com.example.haliyakbank.network.ApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -102,4 +107,46 @@ fun CreditDetailsDialogContent(
             CreditDetailsCloseLabel(cs = cs)
         }
     }
+}
+
+/** Asks the server to close the credit; on success refreshes the caller's list and closes the dialog. */
+suspend fun submitCreditRequest(
+    leadId: Int,
+    token: String,
+    credit: CreditUi,
+    onClosed: () -> Unit,
+    onDismiss: () -> Unit,
+    msg: MutableState<String?>,
+    msgIsError: MutableState<Boolean>,
+    loading: MutableState<Boolean>,
+) {
+    try {
+        val res = ApiClient.creditApi.closeCredit(CloseCreditRequest(leadId, token, credit.id.toLong()))
+        if (res.success) {
+            onClosed()
+            onDismiss()
+        } else {
+            msg.value = res.message ?: "Не удалось закрыть кредит"
+            msgIsError.value = true
+        }
+    } catch (e: Exception) {
+        msg.value = "Ошибка сети. Попробуйте ещё раз."
+        msgIsError.value = true
+    } finally {
+        loading.value = false
+    }
+}
+
+@Composable
+fun CreditDetailsSubmitLabel(cs: ColorScheme, loading: MutableState<Boolean>) {
+    if (loading.value) {
+        CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp, color = cs.onPrimary)
+    } else {
+        Text("Закрыть кредит")
+    }
+}
+
+@Composable
+fun CreditDetailsCloseLabel(cs: ColorScheme) {
+    Text("Закрыть", color = cs.onSurface)
 }

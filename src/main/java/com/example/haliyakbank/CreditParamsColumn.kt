@@ -1,6 +1,10 @@
 package com.example.haliyakbank
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -8,10 +12,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Divider
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.haliyakbank.model.CreditUi
@@ -74,5 +80,25 @@ fun CreditParamsColumn(
                 updatedText
             )
         }
+    }
+}
+
+/** A label on the left and the status as a coloured chip on the right. */
+@Composable
+fun InfoRowWithStatus(label: String, value: String, bg: Color, border: Color, fg: Color) {
+    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Text(label, Modifier.weight(1f), color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
+        Surface(shape = RoundedCornerShape(50), color = bg, border = BorderStroke(1.dp, border)) {
+            Text(value, Modifier.padding(horizontal = 10.dp, vertical = 4.dp), color = fg, style = MaterialTheme.typography.labelMedium)
+        }
+    }
+}
+
+/** A label on the left and its value on the right, in bold when [strong]. */
+@Composable
+fun InfoRowM3(label: String, value: String, strong: Boolean = false) {
+    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Text(label, Modifier.weight(1f), color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
+        Text(value, color = MaterialTheme.colorScheme.onSurface, fontWeight = if (strong) FontWeight.SemiBold else FontWeight.Normal)
     }
 }

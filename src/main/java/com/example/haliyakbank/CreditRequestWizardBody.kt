@@ -2,6 +2,7 @@ package com.example.haliyakbank
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -36,6 +37,7 @@ import androidx.compose.ui.platform.UriHandler
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.haliyakbank.model.Account
+import com.example.haliyakbank.network.ApiClient
 import com.example.haliyakbank.ui.dialogs.MessageBox
 import com.example.haliyakbank.ui.theme.NotificationsViewModel
 import java.util.Locale
@@ -190,4 +192,20 @@ class CreditRequestWizardBody(
         }
     }
 }
+}
+
+/** The terms of the credit: its yearly rate, monthly payment and total, with a link to the rates. */
+@Composable
+fun CreditCardContent(scheme: ColorScheme, uriHandler: UriHandler, rateYear: Double, monthly: Double, total: Double) {
+    Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        InfoRowM3("Ставка", String.format(Locale.US, "%.1f%% годовых", rateYear))
+        InfoRowM3("Ежемес. платёж", moneyText(monthly) + " ₸", true)
+        InfoRowM3("Итого к выплате", moneyText(total) + " ₸")
+        Text(
+            "Подробнее о ставках",
+            Modifier.clickable { uriHandler.openUri(ApiClient.BASE_URL) },
+            color = scheme.primary,
+            style = MaterialTheme.typography.bodySmall
+        )
+    }
 }

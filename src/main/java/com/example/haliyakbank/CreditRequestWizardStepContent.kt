@@ -18,9 +18,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.example.haliyakbank.model.Account
+import com.example.haliyakbank.model.CreateCreditRequest
+import com.example.haliyakbank.network.ApiClient
 import com.example.haliyakbank.ui.theme.NotificationsViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlin.math.roundToInt
 
 /**
  * Two-step wizard body. All wizard state lives in caller-owned MutableStates, so this class holds
@@ -120,5 +123,39 @@ class CreditRequestWizardStepContent(
                 }
             }
         }
+    }
+}
+
+/** Sends the application; once the server takes it the wizard closes and the list and unread count refresh. */
+suspend fun createCreditRequest(
+    leadId: Int,
+    token: String,
+    acc: Account,
+    onCreated: () -> Unit,
+    onDismiss: () -> Unit,
+    notificationsVm: NotificationsViewModel,
+    amount: MutableState<Float>,
+    months: MutableState<Float>,
+    serverMsg: MutableState<String?>,
+    serverIsError: MutableState<Boolean>,
+    loading: MutableState<Boolean>
+) {
+    try {
+        val res = ApiClient.creditApi.createCredit(
+            CreateCreditRequest(leadId, token, acc.id, creditPrincipal(amount.value), months.value.roundToInt())
+        )
+        if (res.success) {
+            notificationsVm.refreshUnread(leadId, token)
+            onCreated()
+            onDismiss()
+        } else {
+            serverMsg.value = res.message ?: "Не удалось отправить заявку"
+            serverIsError.value = true
+        }
+    } catch (e: Exception) {
+        serverMsg.value = "Ошибка сети. Попробуйте ещё раз."
+        serverIsError.value = true
+    } finally {
+        loading.value = false
     }
 }

@@ -34,7 +34,7 @@ suspend fun loadTransferScreen(
 
         // On failure the previous accounts are kept and loading goes on.
         if (accRes.isSuccessful && accRes.body() != null) {
-            userAccounts.value = accRes.body()!!
+            userAccounts.value = accRes.body()!!.accounts.map { it.toModel() }
         }
 
         val cardRes = ApiClient.cardApiService.getUserCardsSuspend(leadId)

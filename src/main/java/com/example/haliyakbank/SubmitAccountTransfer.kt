@@ -23,7 +23,7 @@ suspend fun submitAccountTransfer(
     firstName: MutableState<String>,
     lastName: MutableState<String>,
     amount: MutableState<String>,
-    serverMsg: MutableState<String>,
+    serverMsg: MutableState<String?>,
     serverMsgIsError: MutableState<Boolean>,
     selectedFrom: MutableState<Account?>,
     loading: MutableState<Boolean>
@@ -31,11 +31,11 @@ suspend fun submitAccountTransfer(
     try {
         // Text fields are trimmed before sending, but amount is sent exactly as typed.
         val res = ApiClient.transferService.bankTransfer(
-            accountId   = leadId,
-            sessionKey  = token,
-            fromAccount = fromAcc.id,
-            toAccount   = toAccount.value.trim(),
-            bic         = bic.value.trim(),
+            leadId      = leadId,
+            token       = token,
+            fromAccountId = fromAcc.id,
+            toAccountNumber = toAccount.value.trim(),
+            bik         = bic.value.trim(),
             bankName    = bankName.value.trim(),
             firstName   = firstName.value.trim(),
             lastName    = lastName.value.trim(),

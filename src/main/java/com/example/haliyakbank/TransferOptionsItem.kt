@@ -14,6 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.example.haliyakbank.ui.theme.components.BlockedBannerM3
 import kotlin.Pair
 
 /**

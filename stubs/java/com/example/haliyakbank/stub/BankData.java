@@ -110,7 +110,7 @@ public class BankData {
     }
     public Account account(int id) { return accounts.stream().filter(a -> a.id == id).findFirst().orElse(null); }
     public Account accountByNumber(String number) {
-        String n = digits(number);
+        String n = number == null ? "" : number.replaceAll("\\s", "");
         return accounts.stream().filter(a -> a.account_number.equals(n)).findFirst().orElse(null);
     }
     public List<Account> accountsOf(int userId) {

@@ -50,7 +50,7 @@ final class CreditRoutes {
                 msg = "Кредит отклонён: сумма больше " + BankData.money(d.rules.credit_approval_limit_kzt) + " KZT";
                 d.notify(c.id, "warning", "Кредит отклонён", msg, null, null);
             }
-            return ok("success", approved, "message", msg, "id", k.id, "status", k.status,
+            return ok("message", msg, "id", k.id, "status", k.status,
                     "monthly_payment", k.monthly_payment, "total_payment", k.total_payment);
         });
 

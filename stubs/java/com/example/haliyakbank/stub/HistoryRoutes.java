@@ -52,7 +52,7 @@ final class HistoryRoutes {
                 {"Отправитель", tx.from_send}, {"Получатель", tx.to_send},
                 {"Сумма", tx.amount + " " + tx.currency}, {"Дата", tx.created_at},
                 {"Операция", "№ " + tx.id + (tx.type.equals("ingoing") ? " (входящая)" : " (исходящая)")},
-                {"Статус", tx.status}};
+                {"Статус", tx.status.equals("completed") ? "Выполнена" : tx.status}};
         try {
             g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
             g.setColor(Color.WHITE);

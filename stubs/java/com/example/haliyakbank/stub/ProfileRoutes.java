@@ -46,7 +46,12 @@ final class ProfileRoutes {
         s.route(API + "upload_document.php", r -> keep(d, r.intOf("user_id"), r.str("type", ""), r.file("document")));
 
         // Multipart: user_id, passport (an image) -> a document of type "passport".
-        s.route(API + "upload_passport.php", r -> keep(d, r.intOf("user_id"), "passport", r.file("passport")));
+        // The app reads only the status of this answer, so a refusal comes as 400.
+        s.route(API + "upload_passport.php", r -> {
+            java.util.Map<?, ?> res = (java.util.Map<?, ?>) keep(d, r.intOf("user_id"), "passport", r.file("passport"));
+            return Boolean.TRUE.equals(res.get("success")) ? res : new BankStubServer.Raw(400, "application/json; charset=utf-8",
+                    BankStubServer.GSON.toJson(res).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
 
         // GET uploads/<id>_<type>.<ext>: the kept file with its content type.
         s.prefix("uploads/", r -> d.documents.stream().filter(x -> x.document_path.equals(r.path)).findFirst()

@@ -29,10 +29,13 @@ final class TransferRoutes {
             if (c == null) return badAuth();
             Account from = d.account(r.intOf("from_account_id"));
             if (from == null || from.user_id != c.id) return fail("Счёт списания не найден");
-            String number = BankData.digits(r.str("to_account_number"));
-            if (number.length() != 20) return fail("Номер счёта должен содержать 20 цифр");
+            // An account the stand-in holds is credited; any other number is a bank outside it.
+            String number = r.str("to_account_number", "").trim();
+            if (number.isEmpty()) return fail("Укажите счёт получателя");
             Account target = d.accountByNumber(number);
             if (target == from) return fail("Нельзя перевести на тот же счёт");
+            // Only this path asks for the security code: the app answers "2fa" with its dialog.
+            if (c.auth == null || c.auth.isBlank()) return fail("2fa");
             Object refusal = check(c, from, r.amount("amount"));
             if (refusal != null) return refusal;
             String name = (r.str("first_name", "") + " " + r.str("last_name", "")).trim();
@@ -108,10 +111,9 @@ final class TransferRoutes {
                 .min(Comparator.comparing((Account a) -> !a.currency.equals("KZT")).thenComparingInt(a -> a.id)).orElse(null);
     }
 
-    /** Refusals of a transfer to an account or card: bad amount, "2fa" with no security code, "declined" over the balance. */
+    /** Refusals of a transfer to an account or card: bad amount, "declined" over the balance. */
     private static Object check(Customer c, Account from, double amount) {
         if (Double.isNaN(amount) || amount <= 0) return fail("Некорректная сумма");
-        if (c.auth == null || c.auth.isBlank()) return fail("2fa");
         if (amount > from.balance) return fail("declined");
         return null;
     }

@@ -34,7 +34,7 @@ interface TransferService {
         @Field("leadId") leadId: Int,
         @Field("token") token: String,
         @Field("from_card_id") fromCardId: Int,
-        @Field("to_card") toCard: String,
+        @Field("to_card") toCardPan16: String,
         @Field("first_name") firstName: String,
         @Field("last_name") lastName: String,
         @Field("amount") amount: String

@@ -32,8 +32,8 @@ fun NotificationDto.toDomain(): BankNotification {
         id = id,
         type = t,
         title = title,
-        body = body,
-        amount = amt,
+        subtitle = body,
+        amountText = amt,
         createdAt = dt
     )
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 suspend fun openAccountApi(userId: Int, currency: String): AccountOpenResult {
     return try {
-        val url = URL("https://bank.example/assets/vendor/api_app/open_account.php")
+        val url = URL(ApiClient.BASE_URL + "assets/vendor/api_app/open_account.php")
         val postData = "user_id=$userId&currency=${URLEncoder.encode(currency, "UTF-8")}"
 
         val conn = (url.openConnection() as HttpURLConnection).apply {

@@ -2,6 +2,7 @@ package com.example.haliyakbank.util
 
 import android.content.Context
 import android.net.Uri
+import com.example.haliyakbank.network.ApiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -62,7 +63,7 @@ suspend fun uploadDocumentApi(
             .build()
 
         val request = Request.Builder()
-            .url("https://bank.example/assets/vendor/api_app/upload_document.php")
+            .url(ApiClient.BASE_URL + "assets/vendor/api_app/upload_document.php")
             .post(body)
             .build()
 

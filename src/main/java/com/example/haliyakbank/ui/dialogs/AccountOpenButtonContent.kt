@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-private class AccountOpenButtonContent(
+class AccountOpenButtonContent(
     private val isLoading: MutableState<Boolean>,
 ) : @Composable (androidx.compose.foundation.layout.RowScope) -> Unit {
     @Composable

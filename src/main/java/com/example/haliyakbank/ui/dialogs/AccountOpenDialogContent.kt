@@ -60,7 +60,7 @@ internal fun AccountOpenDialogContent(
             AnimatedVisibility(visible = errorMessage.value != null) {
                 // Shown only while errorMessage is non-null. Setting it to null anywhere in this
                 // dialog hides the block with an animation.
-                AccountOpenDialogError(errorMessage = errorMessage)
+                AccountOpenErrorContent(errorMessage = errorMessage)(this)
             }
 
             // Заголовок выбора валюты
@@ -126,7 +126,7 @@ internal fun AccountOpenDialogContent(
                             // from inside the coroutine. isLoading is set before launch, so both
                             // buttons and all tiles are disabled from the first recomposition
                             // after the click.
-                            createAccount(
+                            submitAccountOpen(
                                 onDismiss,
                                 onAccountCreated,
                                 userId,
@@ -139,7 +139,7 @@ internal fun AccountOpenDialogContent(
                     modifier = Modifier.weight(1f),
                     enabled = !isLoading.value,
                     shape = RoundedCornerShape(14.dp)
-                ) { AccountOpenButtonLabel(isLoading = isLoading) }
+                ) { AccountOpenButtonContent(isLoading = isLoading)(this) }
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class AccountOpenErrorContent(
+class AccountOpenErrorContent(
     private val errorMessage: MutableState<String?>,
 ) : @Composable (androidx.compose.animation.AnimatedVisibilityScope) -> Unit {
     @Composable

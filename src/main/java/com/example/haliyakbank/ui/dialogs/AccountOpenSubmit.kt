@@ -5,7 +5,7 @@ import com.example.haliyakbank.network.openAccountApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun submitAccountOpen(
+suspend fun submitAccountOpen(
     onDismiss: () -> Unit,
     onAccountCreated: () -> Unit,
     userId: Int,

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
 import com.example.haliyakbank.model.Account
 
 /** Row content for one account in the selector: icon, number, balance and a mark when selected. */
-private class AccountRowContent(
+class AccountRowContent(
     private val isSel: Boolean,
     private val currency: String,
     private val acc: Account,

@@ -36,17 +36,17 @@ fun ChangePasswordDialog(
     onBack: () -> Unit,
     onDismiss: () -> Unit
 ) {
-    var oldPass by remember { mutableStateOf("") }
-    var newPass by remember { mutableStateOf("") }
-    var repeatPass by remember { mutableStateOf("") }
+    val oldPass = remember { mutableStateOf("") }
+    val newPass = remember { mutableStateOf("") }
+    val repeatPass = remember { mutableStateOf("") }
 
-    var oldErr by remember { mutableStateOf<String?>(null) }
-    var newErr by remember { mutableStateOf<String?>(null) }
-    var repErr by remember { mutableStateOf<String?>(null) }
+    val oldErr = remember { mutableStateOf<String?>(null) }
+    val newErr = remember { mutableStateOf<String?>(null) }
+    val repErr = remember { mutableStateOf<String?>(null) }
 
-    var serverMsg by remember { mutableStateOf<String?>(null) }
+    val serverMsg = remember { mutableStateOf<String?>(null) }
     // Starts as true, so a message is styled as an error unless this is set to false.
-    var serverIsError by remember { mutableStateOf(true) }
+    val serverIsError = remember { mutableStateOf(true) }
 
     Dialog(onDismissRequest = onDismiss) {
         Surface(
@@ -74,7 +74,7 @@ fun ChangePasswordDialog(
 }
 
 /** Простейшая валидация (старый, новый ×2) */
-private fun validate(
+fun validate(
     oldErr: MutableState<String?>,
     newErr: MutableState<String?>,
     repErr: MutableState<String?>,
@@ -101,13 +101,13 @@ private fun validate(
 }
 
 @Composable
-private fun FieldError(text: String) {
+fun FieldError(text: String) {
     Text(text, color = Color(0xFFD32F2F), fontSize = 12.sp, modifier = Modifier.padding(top = 4.dp))
 }
 
 /** Материал-3 плашка сообщений: info (синяя) / error (красная) */
 @Composable
-private fun MessageBoxM3(text: String, isError: Boolean) {
+fun MessageBoxM3(text: String, isError: Boolean) {
     val bg = if (isError) Color(0xFFFFF1F1) else Color(0xFFF1F7FF)
     // The border colour also tints the icon, so both follow isError together.
     val border = if (isError) Color(0xFFFF5A5A) else Color(0xFF4C8CFF)

@@ -117,8 +117,8 @@ fun ChangePasswordDialogContent(
 
             // Server msg
             AnimatedVisibility(visible = serverMsg.value != null) {
-                // ServerMessage gets the state holders themselves, not their values.
-                ServerMessage(serverMsg,serverIsError)
+                // AnimatedMessageContent gets the state holders themselves, not their values.
+                AnimatedMessageContent(serverMsg,serverIsError)
             }
             // This spacer appears and disappears instantly, while the message above it animates in
             // and out.
@@ -187,7 +187,7 @@ fun ChangePasswordDialogContent(
 
             // The loading check drops taps while a request is in flight. Failed validation returns
             // before loading is set, so the button stays usable. Nothing in this function sets
-            // loading back to false; it is only passed to changePasswordRequest.
+            // loading back to false; it is only passed to submitPasswordChange.
             Button(
                 onClick = {
                     if (loading.value) return@Button
@@ -207,7 +207,7 @@ fun ChangePasswordDialogContent(
 
                     coroutineScope.launch {
 
-                        changePasswordRequest(
+                        submitPasswordChange(
                             leadId,
                             token,
                             oldPass,
@@ -227,9 +227,9 @@ fun ChangePasswordDialogContent(
                     containerColor = Color(0xFF1877F2),
                 )
             ) {
-                // ButtonContent reads loading, so the button's content updates when the flag
+                // ChangePasswordButtonContent reads loading, so the button's content updates when the flag
                 // changes.
-                ButtonContent(loading)
+                ChangePasswordButtonContent(loading)
             }
         }
     }

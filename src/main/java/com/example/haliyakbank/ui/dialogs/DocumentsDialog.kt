@@ -3,6 +3,7 @@ package com.example.haliyakbank.ui.dialogs
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
@@ -87,25 +88,7 @@ fun DocumentsDialog(
         // This scope is cancelled when the dialog leaves composition. An upload still running then
         // never resets its flag or calls onUploaded.
         scope.launch {
-            val res = uploadDocumentApi(userId, docType, uri)
-            // The flag is reset before branching, so both success and failure stop the spinner.
-            uploading[docType] = false
-
-            // A transfer that succeeds but is rejected for its format counts as a failure.
-            if (res.isSuccess && res.validFormat) {
-                val path = res.path
-                // The path may be null. The dialog does not mark the card itself: it shows
-                // "Uploaded" only once the caller passes documents with a non-blank path.
-                onUploaded(docType, path)
-            } else {
-                // A transport failure is checked first, so its message wins over the format
-                // message.
-                errorMessage.value = when {
-                    !res.isSuccess -> "Ошибка загрузки"
-                    !res.validFormat -> "Неверный формат документа"
-                    else -> "Не удалось загрузить документ"
-                }
-            }
+            uploadDocument(uploadDocumentApi, userId, docType, uri, uploading, onUploaded, errorMessage)
         }
     }
 
@@ -146,14 +129,10 @@ fun DocumentsDialog(
                     Spacer(Modifier.height(10.dp))
                 }
 
-                errorMessage.value?.let { message ->
-                    Text(
-                        text = message,
-                        color = MaterialTheme.colorScheme.error,
-                        style = MaterialTheme.typography.bodySmall
-                    )
-                    Spacer(Modifier.height(10.dp))
+                AnimatedVisibility(visible = errorMessage.value != null) {
+                    DocumentsErrorBanner(errorMessage)
                 }
+                if (errorMessage.value != null) Spacer(Modifier.height(10.dp))
 
                 TextButton(
                     onClick = onDismiss,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import com.example.haliyakbank.util.ApiUploadResult
 
-private suspend fun uploadDocument(
+suspend fun uploadDocument(
     uploadDocumentApi: suspend (Int, String, Uri) -> ApiUploadResult,
     userId: Int,
     type: String,

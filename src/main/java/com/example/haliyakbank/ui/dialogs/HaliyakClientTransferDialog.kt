@@ -51,13 +51,14 @@ import kotlinx.coroutines.launch
 import java.io.IOException
 import java.util.Locale
 
-private enum class Step { PHONE, TRANSFER }
+fun formatPhoneDigits(input: String): String =
+    input.filter { it.isDigit() }.take(15)
 
 /**
  * Turns a server error code into user text. Only "phone_not_unique" uses the server hint, with
  * fixed text when the hint is null. An unknown or null code gets the generic message.
  */
-private fun mapFindClientError(code: String?, hint: String?): String {
+fun mapFindClientError(code: String?, hint: String?): String {
     return when (code) {
         "phone_not_unique" -> hint ?: "Найдено несколько клиентов с таким телефоном. Обратитесь в поддержку."
         "not_found"        -> "Клиент с таким номером не найден"
@@ -117,9 +118,6 @@ fun HaliyakClientTransferDialog(
         viewModel(factory = NotificationsViewModelFactory(ApiClient.notificationsApi))
 
     /** ===== helpers ===== */
-    fun formatPhoneDigits(input: String): String =
-        input.filter { it.isDigit() }.take(15)
-
     // With no account selected, the currency label falls back to "USD".
     fun currencyOfSelected(): String = selectedAccount?.currency ?: "USD"
     fun balanceTextOfSelected(): String {

@@ -129,6 +129,7 @@ internal class HaliyakClientTransferDialogLambda(
 
                         // Сначала считаем, что это банковский клиент.
                         val leadResp = ClientRepository.lookupLead(
+                            leadId = leadId,
                             token = token,
                             phone = finalPhone
                         )
@@ -154,7 +155,7 @@ internal class HaliyakClientTransferDialogLambda(
                                 )
                             } else {
                                 // Если клиент не банковский, пробуем найти внешнего пользователя.
-                                val userResp = ClientRepository.lookupUser(token, finalPhone)
+                                val userResp = ClientRepository.lookupUser(leadId, token, finalPhone)
                                 if (userResp?.success == true) {
                                     handleUserFound(
                                         userResp,
@@ -221,9 +222,12 @@ internal class HaliyakClientTransferDialogLambda(
 
                     try {
                         val resp = ClientRepository.transferToClient(
+                            leadId = leadId,
                             token = token,
-                            fromAccountNumber = selected.number,
+                            fromAccountId = selected.id,
                             toClientId = tClientId,
+                            toAccountId = foundToAccountId.value!!,
+                            phone = tPhone,
                             amount = amt
                         )
 

@@ -279,6 +279,7 @@ fun RegistrationScreen(
                             password = password,
                             context = context,
                             navController = navController,
+                            onSuccess = onRegistrationSuccess,
                             onDone = { showCodeDialog = false },
                             onError = { msg -> localErrorMessage = msg },  // покажем в этом диалоге
                             setLoading = { localLoading = it }
@@ -300,7 +301,7 @@ fun RegistrationScreen(
 /* -------------------- Reusable UI -------------------- */
 
 @Composable
-private fun ModernFieldAdaptive(
+fun ModernFieldAdaptive(
     value: String,
     onValueChange: (String) -> Unit,
     placeholder: String,
@@ -343,7 +344,7 @@ private fun ModernFieldAdaptive(
 }
 
 @Composable
-private fun ModernDialogAdaptive(
+fun ModernDialogAdaptive(
     title: String,
     subtitle: String,
     isLoading: Boolean,
@@ -402,7 +403,7 @@ private fun ModernDialogAdaptive(
 }
 
 @Composable
-private fun ErrorPillAdaptive(text: String, modifier: Modifier = Modifier) {
+fun ErrorPillAdaptive(text: String, modifier: Modifier = Modifier) {
     val cs = MaterialTheme.colorScheme
     Surface(
         modifier = modifier,

@@ -1,0 +1,66 @@
+package com.example.haliyakbank.ui.theme
+
+import android.content.Context
+import androidx.navigation.NavController
+import com.example.haliyakbank.model.Account
+import com.example.haliyakbank.network.ApiClient
+import com.example.haliyakbank.signIn
+import com.example.haliyakbank.util.getAppVersionName
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import java.security.SecureRandom
+
+/**
+ * check_email.php refuses a known email; otherwise the app makes the 6-digit code and
+ * send_registration_code.php mails it. SendCodeResponse carries no code, so onSuccess hands back
+ * the one made here; onError(null) leaves the text to the caller.
+ */
+suspend fun sendRegistrationCode(email: String, onSuccess: (String) -> Unit, onError: (String?) -> Unit) {
+    val api = ApiClient.userApiService
+    val mail = email.trim()
+    try {
+        val check = api.checkEmail(mapOf("email" to mail))
+        if (!check.isSuccessful) return onError(null)
+        if (check.body()?.exists == true) return onError("Этот email уже зарегистрирован")
+        val code = (100_000 + SecureRandom().nextInt(900_000)).toString()
+        if (api.sendCode(mapOf("email" to mail, "code" to code)).body()?.success == true) onSuccess(code) else onError(null)
+    } catch (e: Exception) {
+        onError("Ошибка сети. Попробуйте ещё раз.")
+    }
+}
+
+/**
+ * api_register.php (multipart, with the app's version), then signs the new customer in with the
+ * password just entered and hands the session to onSuccess. Registered but not signed in: login.
+ */
+suspend fun completeRegistration(
+    email: String,
+    firstname: String,
+    lastname: String,
+    password: String,
+    context: Context,
+    navController: NavController,
+    onSuccess: (Int, String, String, String, List<Account>) -> Unit,
+    onDone: () -> Unit,
+    onError: (String) -> Unit,
+    setLoading: (Boolean) -> Unit
+) {
+    fun part(value: String) = value.toRequestBody("text/plain".toMediaType())
+    val mail = email.trim()
+    val result = try {
+        ApiClient.userApiService.register(
+            part(firstname.trim()), part(lastname.trim()), part(mail), part(password), part(getAppVersionName(context))
+        ).body()
+    } catch (e: Exception) {
+        null
+    }
+    if (result?.success != true) {
+        setLoading(false)
+        return onError(result?.message ?: "Ошибка регистрации. Попробуйте ещё раз.")
+    }
+    val customer = try { signIn(mail, password) } catch (e: Exception) { null }
+    setLoading(false)
+    onDone()
+    if (customer == null) navController.navigate("login")
+    else onSuccess(customer.user.id, customer.token, password, mail, customer.accounts.map { it.toModel() })
+}

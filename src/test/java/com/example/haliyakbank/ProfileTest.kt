@@ -1,0 +1,137 @@
+package com.example.haliyakbank
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.haliyakbank.ui.dialogs.validate
+import com.example.haliyakbank.util.SessionManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Stands for the system picker's files: content://picked/<name>, typed by the name's extension. */
+class PickedFiles : ContentProvider() {
+    override fun onCreate() = true
+    override fun getType(uri: Uri) = if (uri.path!!.endsWith(".png")) "image/png" else "application/pdf"
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+        val f = File.createTempFile("picked", uri.lastPathSegment).apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 1, 2, 3)) }
+        return ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY)
+    }
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+}
+
+@RunWith(AndroidJUnit4::class)
+class ProfileTest {
+    @get:Rule(order = 0) val bank = BankRule()
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun click(text: String) = compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performClick()
+    private fun inDialog(text: String) = compose.onNode(hasText(text) and hasClickAction() and hasAnyAncestor(isDialog()))
+    private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))
+    private fun open(card: String) { compose.openTab("Профиль"); compose.waitForText("aliya@example.com"); click(card) }
+
+    /** Answers the picker that the app started with the file [name]. */
+    private fun pick(name: String) {
+        compose.waitForIdle()
+        val shadow = shadowOf(compose.activity)
+        val started = shadow.nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, started.action)
+        compose.runOnUiThread { shadow.receiveResult(started, Activity.RESULT_OK, Intent().setData(Uri.parse("content://picked/$name"))) }
+    }
+
+    @Test fun showsTheCustomerAndSignsOut() {
+        compose.openTab("Профиль")
+        compose.waitForText("Aliya Nurlanova")
+        open("Выйти")
+        compose.onNode(hasText("aliya@example.com")).assertDoesNotExist()
+        assertNull(SessionManager(compose.activity).getSession())
+    }
+
+    @Test fun changesThePasswordOnlyWithTheRightCurrentOne() {
+        open("Безопасность")
+        inDialog("Сменить пароль").performClick()
+        field("Текущий пароль").performTextReplacement("secret9")
+        field("Новый пароль").performTextReplacement("newpass1")
+        field("Повторите новый пароль").performTextReplacement("newpass1")
+        inDialog("Сохранить").performClick()
+        compose.waitForText("Неверный текущий пароль")
+        field("Текущий пароль").performTextReplacement("secret1")
+        inDialog("Сохранить").performClick()
+        compose.waitForText("Пароль изменён")
+        assertEquals("newpass1", bank.server.data().customer(1).password)
+    }
+
+    @Test fun setsTheSecurityCodeOnce() {
+        open("Код безопасности")
+        compose.waitForText("Задайте 6-значный код")
+        field("Код").performTextReplacement("123456")
+        inDialog("Сохранить").performClick()
+        compose.waitForText("Код уже установлен")
+        inDialog("Закрыть").performClick()
+        click("Код безопасности")
+        compose.waitForText("Из соображений безопасности изменить код нельзя", substring = true)
+        assertEquals("123456", bank.server.data().customer(1).auth)
+    }
+
+    @Test fun uploadsAnImageDocumentAndRefusesOthers() {
+        Robolectric.setupContentProvider(PickedFiles::class.java, "picked")
+        open("Документы")
+        compose.waitForText("Паспорт")
+        click("Загрузить")
+        pick("passport.pdf")
+        compose.waitForText("Разрешены только изображения (JPG / PNG)")
+        click("Загрузить")
+        pick("passport.png")
+        compose.waitForText("Загружено")
+        assertEquals(listOf("passport"), bank.server.data().documentsOf(1).map { it.type })
+    }
+
+    @Test fun uploadsThePassportAndShowsItVerified() {
+        Robolectric.setupContentProvider(PickedFiles::class.java, "picked")
+        open("Верификация")
+        compose.waitForText("Паспорт не загружен ❌")
+        inDialog("Загрузить паспорт").performClick()
+        pick("passport.png")
+        compose.waitUntil(15_000) { bank.server.data().documentsOf(1).any { it.type == "passport" } }
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Загрузить паспорт")).fetchSemanticsNodes().isEmpty() }
+        click("Верификация")
+        compose.waitForText("Верификация пройдена ✅")
+    }
+}
+
+/** validate() of the password change: plain JUnit, no activity. */
+class ChangePasswordValidateTest {
+    @Test fun validatesThePasswordFieldsBeforeSending() {
+        val errs = List(4) { mutableStateOf<String?>("x") }
+        fun check(old: String, new: String, repeat: String) =
+            validate(errs[0], errs[1], errs[2], errs[3], mutableStateOf(old), mutableStateOf(new), mutableStateOf(repeat))
+        assertFalse(check("", "abc12", "abc13"))
+        assertEquals(listOf("Введите текущий пароль", "Новый пароль: минимум 6 символов", "Пароли не совпадают", null), errs.map { it.value })
+        assertTrue(check("secret1", "abc123", "abc123"))
+        assertTrue(errs.all { it.value == null })
+    }
+}
