@@ -63,7 +63,7 @@ internal fun AccountSelectorDialogContent(
                 modifier = Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.spacedBy(10.dp)
             ) {
-                items(accounts) { acc ->
+                items(accounts, contentType = AccountItemNullKey) { acc ->
                     val isSel: Boolean = selected != null && selected.id == acc.id
                     // A missing currency is shown as USD.
                     val curr: String = acc.currency ?: "USD"

@@ -75,7 +75,8 @@ fun HistoryTab(navController: NavHostController, leadId: Int, token: String) {
                 items(
                     count = list.size,
                     contentType = TransactionHistoryItemTypeLambda({ it.type }, list),
-                    itemContent = TransactionHistoryRow(list, selectedTransaction, showDialog)
+                    // Called, not passed: the class's Function4 bridge is not the one Compose invokes.
+                    itemContent = { TransactionHistoryRow(list, selectedTransaction, showDialog)(this, it) }
                 )
             }
         }

@@ -1,5 +1,6 @@
 package com.example.haliyakbank
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -8,8 +9,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -62,7 +65,9 @@ fun AccountOpenDialog(leadId: Int, onDismiss: () -> Unit, onOpened: () -> Unit) 
     val scope = rememberCoroutineScope()
     Dialog(onDismissRequest = { if (!isLoading.value) onDismiss() }) {
         Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(22.dp), shadowElevation = 16.dp) {
-            AccountOpenDialogContent(onDismiss, isLoading, errorMessage, walletCurrencies, selectedCurrency, scope, leadId, onOpened)
+            Box(Modifier.verticalScroll(rememberScrollState())) {
+                AccountOpenDialogContent(onDismiss, isLoading, errorMessage, walletCurrencies, selectedCurrency, scope, leadId, onOpened)
+            }
         }
     }
 }
@@ -133,7 +138,7 @@ fun CardDetailsDialog(leadId: Int, token: String, card: Card, onDismiss: () -> U
 
     Dialog(onDismissRequest = onDismiss) {
         Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(22.dp), shadowElevation = 16.dp) {
-            Column(Modifier.padding(16.dp)) {
+            Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp)) {
                 Text(
                     "${card.payment_system.uppercase()} •••• ${card.card_number.takeLast(4)}",
                     style = MaterialTheme.typography.titleMedium,
