@@ -174,8 +174,10 @@ fun DashboardRoute(navController: NavHostController, leadId: Int, token: String)
                         items.size,
                         key = { index -> keyOf(index) ?: index },
                         contentType = ItemContentTypeLambda(NullItemKey(), items),
-                        itemContent = ItemContentLambda(items, isBlocked, cardsByAccount, { _, card -> cardFor = card }, { orderFor = it })
-                    )
+                    ) { index ->
+                        // Called as a member: a class can't stand in for a composable lambda at run time.
+                        ItemContentLambda(items, isBlocked, cardsByAccount, { _, card -> cardFor = card }, { orderFor = it }).invoke(this, index)
+                    }
                 }
                 if (isBlocked) {
                     BlockedOverlayM3(Modifier.matchParentSize())

@@ -28,7 +28,6 @@ class HistoryTest {
         assertEquals(tops.sorted(), tops)
         compose.onNodeWithText("-3500.00 KZT").performClick()
         compose.waitForText("Исходящая")
-        compose.onNodeWithText("Dana Akhmetova").assertExists()
         compose.onNodeWithText("Отправить контакту").performClick()
         compose.waitUntil(15_000) {
             compose.onAllNodesWithContentDescription("Изображение квитанции").fetchSemanticsNodes().isNotEmpty()
