@@ -49,6 +49,7 @@ import com.example.haliyakbank.network.ApiClient
 import com.example.haliyakbank.ui.dialogs.MessageBox
 import com.example.haliyakbank.ui.theme.ErrorPillAdaptive
 import com.example.haliyakbank.ui.theme.ModernFieldAdaptive
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import retrofit2.awaitResponse
 
@@ -145,7 +146,8 @@ fun LoginScreen(
                             isLoading = true
                             errorMessage = null
                             infoMessage = null
-                            coroutineScope.launch {
+                            // Navigation after the sign-in must run on the main thread.
+                            coroutineScope.launch(Dispatchers.Main) {
                                 try {
                                     val c = signIn(email.trim(), password)
                                     onLoginWithLead(c.user.id, c.user.email ?: email.trim(), c.token, c.user.firstname ?: "", c.accounts, c.user.status)

@@ -43,10 +43,13 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import com.example.haliyakbank.network.ApiClient
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Loads the receipt of one transaction. Success hands the PNG to onReceiptLoaded and opens
  * receipt/{txId} (that route loads it again by id); a failure is told in a toast and passed to onError.
+ * Runs on the main thread, which navigation and toasts need.
  */
 suspend fun loadReceipt(
     leadId: Int,
@@ -56,14 +59,14 @@ suspend fun loadReceipt(
     onError: (String) -> Unit,
     navController: NavController,
     context: Context
-) {
+) = withContext(Dispatchers.Main) {
     val err = try {
         val res = ApiClient.receiptApi.getReceipt(leadId, txId, token)
         val bytes = res.body()?.bytes()
         if (res.isSuccessful && bytes != null) {
             onReceiptLoaded(bytes, "receipt_$txId.png")
             navController.navigate("receipt/$txId")
-            return
+            return@withContext
         }
         "Не удалось получить квитанцию (${res.code()})"
     } catch (e: Exception) {

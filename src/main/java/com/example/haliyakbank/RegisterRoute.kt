@@ -7,6 +7,7 @@ import androidx.navigation.NavHostController
 import com.example.haliyakbank.network.ApiClient
 import com.example.haliyakbank.ui.theme.RegistrationScreen
 import com.example.haliyakbank.util.SessionManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -26,7 +27,7 @@ fun RegisterRoute(
 ) {
     val scope = rememberCoroutineScope()
     RegistrationScreen(navController = navController) { userId, userToken, _, userEmail, _ ->
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             // The callback carries no name or status: they come from the new customer's record.
             val user = try { ApiClient.userApiService.getUserById(userId).body() } catch (e: Exception) { null }
             val firstName = user?.firstname.orEmpty()

@@ -10,7 +10,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Rule
 import org.junit.Test
@@ -36,8 +36,8 @@ class StartApp {
         compose.waitForText("Вход в аккаунт")
         show("login")
         val fields = compose.onAllNodes(hasSetTextAction())
-        fields[0].performTextInput("aliya@example.com")
-        fields[1].performTextInput("secret1")
+        fields[0].performTextReplacement("aliya@example.com")
+        fields[1].performTextReplacement("secret1")
         compose.onNodeWithText("Войти").performClick()
         compose.waitForText("Продолжить")
         compose.onNodeWithText("Продолжить").performClick()

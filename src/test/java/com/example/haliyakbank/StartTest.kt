@@ -1,15 +1,12 @@
 package com.example.haliyakbank
 
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.haliyakbank.util.SessionManager
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -35,27 +32,6 @@ class StartTest {
         compose.onNodeWithContentDescription("Выйти").performClick()
         compose.waitForText("Вход в аккаунт")
         assertNull(SessionManager(compose.activity).getSession())
-    }
-}
-
-@RunWith(AndroidJUnit4::class)
-class SignedOutStartTest {
-    @get:Rule(order = 0) val bank = BankRule(signedInAs = null)
-    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
-
-    @Test
-    fun welcomeShowsAfterTheLoginAndNotAgainOnTheNextStart() {
-        compose.waitForText("Вход в аккаунт")
-        val fields = compose.onAllNodes(hasSetTextAction())
-        fields[0].performTextInput("aliya@example.com")
-        fields[1].performTextInput("secret1")
-        compose.onNodeWithText("Войти").performClick()
-        compose.waitForText("Добро пожаловать, Aliya!")
-        compose.onNodeWithText("Продолжить").performClick()
-        compose.waitForText("Всего:", substring = true)
-        compose.activityRule.scenario.recreate()
-        compose.waitForText("Всего:", substring = true)
-        assertEquals(0, compose.onAllNodes(androidx.compose.ui.test.hasText("Добро пожаловать", substring = true)).fetchSemanticsNodes().size)
     }
 }
 

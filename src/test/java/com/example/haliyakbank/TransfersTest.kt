@@ -54,7 +54,7 @@ class TransfersTest {
         compose.onNodeWithText("Перевести").performClick()
         // No security code yet: the server answers "2fa" and its dialog opens.
         compose.waitForText("Задайте 6-значный код")
-        fill("Код", "135790")
+        compose.onNode(hasText("Код") and hasSetTextAction()).performTextInput("135790")
         compose.onNodeWithText("Сохранить").performClick()
         compose.waitUntil(15_000) { d.customer(1).auth == "135790" }
         compose.onNodeWithText("Перевести").performClick()
@@ -75,7 +75,7 @@ class TransfersTest {
         fill("Имя получателя", "Bolat")
         fill("Фамилия получателя", "Serikov")
         fill("Сумма", "500")
-        compose.onNodeWithText("Перевести").performClick()
+        compose.onNodeWithText("Перевести").performScrollTo().performClick()
         compose.waitForText("Перевод выполнен")
         assertEquals(249_500.0, bank.server.data().account(1).balance, 0.001)
         assertEquals(80_500.0, bank.server.data().account(3).balance, 0.001)

@@ -6,6 +6,8 @@ import com.example.haliyakbank.model.Account
 import com.example.haliyakbank.network.ApiClient
 import com.example.haliyakbank.signIn
 import com.example.haliyakbank.util.getAppVersionName
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.security.SecureRandom
@@ -59,8 +61,10 @@ suspend fun completeRegistration(
         return onError(result?.message ?: "Ошибка регистрации. Попробуйте ещё раз.")
     }
     val customer = try { signIn(mail, password) } catch (e: Exception) { null }
-    setLoading(false)
-    onDone()
-    if (customer == null) navController.navigate("login")
-    else onSuccess(customer.user.id, customer.token, password, mail, customer.accounts.map { it.toModel() })
+    withContext(Dispatchers.Main) {
+        setLoading(false)
+        onDone()
+        if (customer == null) navController.navigate("login")
+        else onSuccess(customer.user.id, customer.token, password, mail, customer.accounts.map { it.toModel() })
+    }
 }
