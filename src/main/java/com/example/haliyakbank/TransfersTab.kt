@@ -108,13 +108,8 @@ fun TransfersTab(leadId: Int, token: String, isBlocked: Boolean, notificationsVm
     if (showCardPicker) {
         Dialog(onDismissRequest = { showCardPicker = false }) {
             Surface(shape = RoundedCornerShape(20.dp), color = Color.White) {
-                CardPickerDialogContent(
-                    cards = cards.value,
-                    onDismiss = { showCardPicker = false },
-                    selectedCardId = pickedCard?.id,
-                    accounts = accounts.value,
-                    onSelect = { pickedCard = it; showCardPicker = false; showCardTransfer = true }
-                )
+                CardPickerDialogContent(cards.value, onDismiss = { showCardPicker = false }, selectedCardId = pickedCard?.id,
+                    accounts = accounts.value, onSelect = { pickedCard = it; showCardPicker = false; showCardTransfer = true })
             }
         }
     }
@@ -129,11 +124,7 @@ fun TransfersTab(leadId: Int, token: String, isBlocked: Boolean, notificationsVm
     }
     if (showClient) {
         HaliyakClientTransferDialog(
-            leadId = leadId,
-            token = token,
-            accounts = accounts.value,
-            onBack = { showClient = false },
-            onDismiss = { showClient = false },
+            leadId, token, accounts.value, onBack = { showClient = false }, onDismiss = { showClient = false },
             onSuccess = { _, _, _ ->
                 showClient = false
                 Toast.makeText(context, "Перевод выполнен", Toast.LENGTH_SHORT).show()
@@ -146,68 +137,32 @@ fun TransfersTab(leadId: Int, token: String, isBlocked: Boolean, notificationsVm
 /** Holds the states of the transfer to an account number, its account selector and its security-code dialog. */
 @Composable
 private fun AccountTransferDialog(
-    leadId: Int,
-    token: String,
-    accounts: List<Account>,
-    notificationsVm: NotificationsViewModel,
-    onSuccess: () -> Unit,
-    onDismiss: () -> Unit
+    leadId: Int, token: String, accounts: List<Account>, notificationsVm: NotificationsViewModel,
+    onSuccess: () -> Unit, onDismiss: () -> Unit
 ) {
     val selected = remember { mutableStateOf(accounts.firstOrNull()) }
     // After a reload the chosen account shows its new balance.
     LaunchedEffect(accounts) {
         selected.value = accounts.find { it.id == selected.value?.id } ?: accounts.firstOrNull()
     }
-    val showSelector = remember { mutableStateOf(false) }
-    val show2FA = remember { mutableStateOf(false) }
-    val serverMsg = remember { mutableStateOf<String?>(null) }
-    val serverIsError = remember { mutableStateOf(false) }
-    val toAccount = remember { mutableStateOf("") }
-    val accErr = remember { mutableStateOf<String?>(null) }
-    val bic = remember { mutableStateOf("") }
-    val bicErr = remember { mutableStateOf<String?>(null) }
-    val bankName = remember { mutableStateOf("") }
-    val bankErr = remember { mutableStateOf<String?>(null) }
-    val firstName = remember { mutableStateOf("") }
-    val firstErr = remember { mutableStateOf<String?>(null) }
-    val lastName = remember { mutableStateOf("") }
-    val lastErr = remember { mutableStateOf<String?>(null) }
-    val amount = remember { mutableStateOf("") }
-    val amountErr = remember { mutableStateOf<String?>(null) }
-    val loading = remember { mutableStateOf(false) }
+    val showSelector = flagState(); val show2FA = flagState(); val loading = flagState()
+    val serverMsg = optionalState(); val serverIsError = flagState()
+    val toAccount = textState(); val accErr = optionalState()
+    val bic = textState(); val bicErr = optionalState()
+    val bankName = textState(); val bankErr = optionalState()
+    val firstName = textState(); val firstErr = optionalState()
+    val lastName = textState(); val lastErr = optionalState()
+    val amount = textState(); val amountErr = optionalState()
 
     Dialog(onDismissRequest = onDismiss) {
         Surface(shape = RoundedCornerShape(20.dp), color = Color.White) {
             AccountToAccountTransferDialogContent(
-                scroll = rememberScrollState(),
-                onBack = onDismiss,
-                showSelector = showSelector,
-                currency = selected.value?.currency ?: "USD",
-                selectedAccount = selected,
-                balanceText = balanceText(selected.value?.balance),
-                serverMsg = serverMsg,
-                serverIsError = serverIsError,
-                toAccount = toAccount,
-                accErr = accErr,
-                bic = bic,
-                bicErr = bicErr,
-                bankName = bankName,
-                bankErr = bankErr,
-                firstName = firstName,
-                firstErr = firstErr,
-                lastName = lastName,
-                lastErr = lastErr,
-                amount = amount,
-                amountErr = amountErr,
-                focus = LocalFocusManager.current,
-                scope = rememberCoroutineScope(),
-                leadId = leadId,
-                token = token,
-                onSuccess = { _, _, _ -> onSuccess() },
-                notificationsVm = notificationsVm,
-                onNeed2FA = { show2FA.value = true },
-                onDeclined = {},
-                loading = loading
+                rememberScrollState(), onDismiss, showSelector, selected.value?.currency ?: "USD", selected,
+                balanceText(selected.value?.balance), serverMsg, serverIsError, toAccount, accErr, bic, bicErr,
+                bankName, bankErr, firstName, firstErr, lastName, lastErr, amount, amountErr,
+                LocalFocusManager.current, rememberCoroutineScope(), leadId, token,
+                onSuccess = { _, _, _ -> onSuccess() }, notificationsVm = notificationsVm,
+                onNeed2FA = { show2FA.value = true }, onDeclined = {}, loading = loading
             )
         }
     }
@@ -215,13 +170,9 @@ private fun AccountTransferDialog(
         Dialog(onDismissRequest = { showSelector.value = false }) {
             Surface(shape = RoundedCornerShape(20.dp), color = Color.White) {
                 AccountSelectorDialogContent(
-                    accounts = accounts,
-                    selected = selected.value,
-                    isLight = true,
-                    scheme = MaterialTheme.colorScheme,
+                    accounts, selected.value, isLight = true, scheme = MaterialTheme.colorScheme,
                     onSelect = { selected.value = it; showSelector.value = false; amountErr.value = null; serverMsg.value = null },
-                    onDismiss = { showSelector.value = false },
-                    accent = Tochka.Accent
+                    onDismiss = { showSelector.value = false }, accent = Tochka.Accent
                 )
             }
         }
@@ -232,24 +183,17 @@ private fun AccountTransferDialog(
 /** The server asked for a security code: the customer sets one here, then sends the transfer again. */
 @Composable
 private fun SecurityCodeDialog(leadId: Int, token: String, onDone: () -> Unit) {
-    val code = remember { mutableStateOf("") }
-    val codeTouched = remember { mutableStateOf(false) }
-    val saving = remember { mutableStateOf(false) }
-    val auth = remember { mutableStateOf<String?>(null) }
-    val secret = remember { mutableStateOf<String?>(null) }
+    val code = textState(); val codeTouched = flagState(); val saving = flagState()
+    val auth = optionalState(); val secret = optionalState()
     val scope = rememberCoroutineScope()
     LaunchedEffect(auth.value) { if (auth.value != null) onDone() }
     Dialog(onDismissRequest = onDone) {
         Surface(shape = RoundedCornerShape(20.dp), color = Color.White) {
             Column {
                 TwoFADialogContent(
-                    hasSecret = auth.value != null,
-                    canUse2FA = true,
-                    isSaving = saving.value,
-                    code = code,
-                    codeIsValid = code.value.length == 6,
-                    onSaveSecret = { v -> scope.launch { runCatching { TwoFASaveEffect(leadId, token, v, saving, auth, secret).save() } } },
-                    codeTouched = codeTouched
+                    hasSecret = auth.value != null, canUse2FA = true, isSaving = saving.value, code = code,
+                    codeIsValid = code.value.length == 6, codeTouched = codeTouched,
+                    onSaveSecret = { v -> scope.launch { runCatching { TwoFASaveEffect(leadId, token, v, saving, auth, secret).save() } } }
                 )
             }
         }
@@ -259,57 +203,35 @@ private fun SecurityCodeDialog(leadId: Int, token: String, onDone: () -> Unit) {
 /** Holds the states of the transfer from a picked card to a card number. */
 @Composable
 private fun CardToCardTransferDialog(
-    leadId: Int,
-    token: String,
-    card: Card,
-    accounts: List<Account>,
-    onSuccess: () -> Unit,
-    onBack: () -> Unit,
-    onDismiss: () -> Unit
+    leadId: Int, token: String, card: Card, accounts: List<Account>,
+    onSuccess: () -> Unit, onBack: () -> Unit, onDismiss: () -> Unit
 ) {
     val account = accounts.find { it.id == card.account_id }
-    val serverMsg = remember { mutableStateOf<String?>(null) }
-    val serverIsError = remember { mutableStateOf(false) }
-    val receiver = remember { mutableStateOf("") }
-    val receiverErr = remember { mutableStateOf<String?>(null) }
-    val firstName = remember { mutableStateOf("") }
-    val firstErr = remember { mutableStateOf<String?>(null) }
-    val lastName = remember { mutableStateOf("") }
-    val lastErr = remember { mutableStateOf<String?>(null) }
-    val amount = remember { mutableStateOf("") }
-    val amountErr = remember { mutableStateOf<String?>(null) }
-    val loading = remember { mutableStateOf(false) }
+    val serverMsg = optionalState(); val serverIsError = flagState(); val loading = flagState()
+    val receiver = textState(); val receiverErr = optionalState()
+    val firstName = textState(); val firstErr = optionalState()
+    val lastName = textState(); val lastErr = optionalState()
+    val amount = textState(); val amountErr = optionalState()
     val scope = rememberCoroutineScope()
 
     Dialog(onDismissRequest = onDismiss) {
         Surface(shape = RoundedCornerShape(20.dp), color = Color.White) {
             Box(Modifier.verticalScroll(rememberScrollState())) {
                 CardToCardTransferContent(
-                    scope = scope,
-                    leadId = leadId,
-                    token = token,
-                    card = card,
-                    onSuccess = { _, _ -> onSuccess() },
-                    onBack = onBack,
-                    paySystem = card.payment_system.uppercase(),
-                    currency = account?.currency ?: "USD",
-                    balanceText = balanceText(account?.balance),
-                    serverMsg = serverMsg,
-                    serverIsError = serverIsError,
-                    receiver = receiver,
-                    receiverErr = receiverErr,
-                    firstName = firstName,
-                    firstErr = firstErr,
-                    lastName = lastName,
-                    lastErr = lastErr,
-                    amount = amount,
-                    amountErr = amountErr,
-                    loading = loading
+                    scope, leadId, token, card, onSuccess = { _, _ -> onSuccess() }, onBack = onBack,
+                    paySystem = card.payment_system.uppercase(), currency = account?.currency ?: "USD",
+                    balanceText = balanceText(account?.balance), serverMsg = serverMsg, serverIsError = serverIsError,
+                    receiver = receiver, receiverErr = receiverErr, firstName = firstName, firstErr = firstErr,
+                    lastName = lastName, lastErr = lastErr, amount = amount, amountErr = amountErr, loading = loading
                 )
             }
         }
     }
 }
+
+@Composable private fun textState() = remember { mutableStateOf("") }
+@Composable private fun optionalState() = remember { mutableStateOf<String?>(null) }
+@Composable private fun flagState() = remember { mutableStateOf(false) }
 
 // 1234567.5 shows as "1 234 567.50".
 private fun balanceText(balance: Double?): String =
@@ -382,30 +304,13 @@ private fun amountError(amount: String, balance: Double?): String? {
 /** The button panel of the account transfer: checks the six fields, then sends the transfer. */
 @Composable
 internal fun AccountTransferActions(
-    focus: FocusManager,
-    scope: CoroutineScope,
-    leadId: Int,
-    token: String?,
-    onSuccess: (Long?, String?, String) -> Unit,
-    notificationsVm: NotificationsViewModel,
-    onNeed2FA: () -> Unit,
-    onDeclined: () -> Unit,
-    loading: MutableState<Boolean>,
-    accErr: MutableState<String?>,
-    bicErr: MutableState<String?>,
-    bankErr: MutableState<String?>,
-    firstErr: MutableState<String?>,
-    lastErr: MutableState<String?>,
-    amountErr: MutableState<String?>,
-    serverMsg: MutableState<String?>,
-    selectedAccount: MutableState<Account?>,
-    serverIsError: MutableState<Boolean>,
-    toAccount: MutableState<String>,
-    bic: MutableState<String>,
-    bankName: MutableState<String>,
-    firstName: MutableState<String>,
-    lastName: MutableState<String>,
-    amount: MutableState<String>
+    focus: FocusManager, scope: CoroutineScope, leadId: Int, token: String?, onSuccess: (Long?, String?, String) -> Unit,
+    notificationsVm: NotificationsViewModel, onNeed2FA: () -> Unit, onDeclined: () -> Unit, loading: MutableState<Boolean>,
+    accErr: MutableState<String?>, bicErr: MutableState<String?>, bankErr: MutableState<String?>,
+    firstErr: MutableState<String?>, lastErr: MutableState<String?>, amountErr: MutableState<String?>,
+    serverMsg: MutableState<String?>, selectedAccount: MutableState<Account?>, serverIsError: MutableState<Boolean>,
+    toAccount: MutableState<String>, bic: MutableState<String>, bankName: MutableState<String>,
+    firstName: MutableState<String>, lastName: MutableState<String>, amount: MutableState<String>
 ) {
     Button(
         onClick = {
@@ -453,15 +358,9 @@ fun cardToCardTransferDialogFormatCard(input: String): String =
  * above 0) and sets their errors; true when all pass.
  */
 fun cardToCardTransferDialogValidate(
-    receiverErr: MutableState<String?>,
-    firstErr: MutableState<String?>,
-    lastErr: MutableState<String?>,
-    amountErr: MutableState<String?>,
-    serverMsg: MutableState<String?>,
-    receiver: MutableState<String>,
-    firstName: MutableState<String>,
-    lastName: MutableState<String>,
-    amount: MutableState<String>
+    receiverErr: MutableState<String?>, firstErr: MutableState<String?>, lastErr: MutableState<String?>,
+    amountErr: MutableState<String?>, serverMsg: MutableState<String?>, receiver: MutableState<String>,
+    firstName: MutableState<String>, lastName: MutableState<String>, amount: MutableState<String>
 ): Boolean {
     serverMsg.value = null
     val digits = receiver.value.filter { it.isDigit() }

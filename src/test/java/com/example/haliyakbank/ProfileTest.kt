@@ -28,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.File
 
 /** Stands for the system picker's files: content://picked/<name>, typed by the name's extension. */
@@ -44,6 +45,8 @@ class PickedFiles : ContentProvider() {
     override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
 }
 
+// A screen wide enough for all five tabs and tall enough for the dialogs.
+@Config(qualifiers = "w480dp-h900dp")
 @RunWith(AndroidJUnit4::class)
 class ProfileTest {
     @get:Rule(order = 0) val bank = BankRule()

@@ -16,8 +16,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp") // RegistrationScreen's form does not scroll
 class SignInTest {
     @get:Rule(order = 0) val bank = BankRule(signedInAs = null)
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()

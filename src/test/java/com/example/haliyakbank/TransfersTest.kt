@@ -1,7 +1,5 @@
 package com.example.haliyakbank
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
@@ -19,8 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(AndroidJUnit4::class)
 class TransfersTest {
@@ -31,10 +27,6 @@ class TransfersTest {
         compose.onNode(hasText(label) and hasSetTextAction()).performScrollTo().performTextInput(text)
 
     private fun open(option: String) {
-        // Robolectric's network has no capabilities; the screen loads only with internet.
-        val cm = compose.activity.getSystemService(ConnectivityManager::class.java)!!
-        val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, internet)
         compose.openTab("Переводы")
         compose.waitForText("Отправитель: Aliya Nurlanova")
         compose.onNodeWithText(option).performClick()
