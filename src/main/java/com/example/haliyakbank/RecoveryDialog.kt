@@ -15,6 +15,7 @@ import com.example.haliyakbank.model.GenericResponse
 import com.example.haliyakbank.network.ApiClient
 import com.example.haliyakbank.ui.theme.ModernDialogAdaptive
 import com.example.haliyakbank.ui.theme.ModernFieldAdaptive
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import retrofit2.Response
 
@@ -36,7 +37,7 @@ fun RecoveryDialog(initialEmail: String, onDismiss: () -> Unit, onDone: (String)
     fun send(request: suspend () -> Response<GenericResponse>, onOk: (String?) -> Unit) {
         isLoading = true
         errorMessage = null
-        coroutineScope.launch {
+        coroutineScope.launch(Dispatchers.Main) {
             errorMessage = try {
                 val body = request().body()
                 if (body?.success == true) null.also { onOk(body.message) } else body?.message ?: "Ошибка сервера"

@@ -12,7 +12,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 
+// The dialog doesn't scroll: a phone-sized screen holds its transfer step.
+@Config(qualifiers = "w411dp-h891dp")
 @RunWith(AndroidJUnit4::class)
 class ClientTransferTest {
     @get:Rule(order = 0) val bank = BankRule()
@@ -27,7 +30,7 @@ class ClientTransferTest {
 
     private fun openDialog() {
         compose.openTab("Переводы")
-        compose.waitForText("Клиенту HaliyakBank по телефону")
+        compose.waitForText("Отправитель: Aliya Nurlanova")
         compose.onNodeWithText("Клиенту HaliyakBank по телефону").performClick()
     }
 

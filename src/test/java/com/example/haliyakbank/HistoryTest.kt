@@ -1,6 +1,8 @@
 package com.example.haliyakbank
 
 import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 
 @RunWith(AndroidJUnit4::class)
 class HistoryTest {
@@ -32,8 +35,12 @@ class HistoryTest {
         compose.waitUntil(15_000) {
             compose.onAllNodesWithContentDescription("Изображение квитанции").fetchSemanticsNodes().isNotEmpty()
         }
+        val shared = ByteArrayOutputStream()
+        shadowOf(compose.activity.contentResolver)
+            .registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), shared)
         compose.onNodeWithText("Поделиться").performClick()
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(compose.activity).nextStartedActivity.action)
+        assertEquals("PNG", String(shared.toByteArray(), 1, 3))
     }
 
     @Test fun aFailedReceiptAndAnEmptyHistorySaySo() {
@@ -43,7 +50,7 @@ class HistoryTest {
         compose.waitForText("Отправить контакту")
         synchronized(bank.server.data()) { bank.server.data().transactions.clear() }
         compose.onNodeWithText("Отправить контакту").performClick()
-        compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Не удалось получить квитанцию (404)" }
+        compose.waitUntil(15_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() == "Не удалось получить квитанцию (404)" }
         compose.onNodeWithText("Отправить контакту").assertIsEnabled()
         compose.onNodeWithText("Закрыть").performClick()
         compose.openTab("Счета")

@@ -122,7 +122,7 @@ internal fun AccountOpenDialogContent(
                         scope.launch {
                             // Runs on the caller's scope, so cancelling that scope also cancels
                             // the request. The MutableState holders are passed rather than their
-                            // values, so createAccount can update loading, error and selection
+                            // values, so submitAccountOpen can update loading, error and selection
                             // from inside the coroutine. isLoading is set before launch, so both
                             // buttons and all tiles are disabled from the first recomposition
                             // after the click.

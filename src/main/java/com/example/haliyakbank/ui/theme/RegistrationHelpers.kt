@@ -15,15 +15,15 @@ import java.security.SecureRandom
 /**
  * check_email.php refuses a known email; otherwise the app makes the 6-digit code and
  * send_registration_code.php mails it. SendCodeResponse carries no code, so onSuccess hands back
- * the one made here; onError(null) leaves the text to the caller.
+ * the one made here; onError(null) leaves the text to the caller. The callbacks run on the main thread.
  */
-suspend fun sendRegistrationCode(email: String, onSuccess: (String) -> Unit, onError: (String?) -> Unit) {
+suspend fun sendRegistrationCode(email: String, onSuccess: (String) -> Unit, onError: (String?) -> Unit) = withContext(Dispatchers.Main) {
     val api = ApiClient.userApiService
     val mail = email.trim()
     try {
         val check = api.checkEmail(mapOf("email" to mail))
-        if (!check.isSuccessful) return onError(null)
-        if (check.body()?.exists == true) return onError("Этот email уже зарегистрирован")
+        if (!check.isSuccessful) return@withContext onError(null)
+        if (check.body()?.exists == true) return@withContext onError("Этот email уже зарегистрирован")
         val code = (100_000 + SecureRandom().nextInt(900_000)).toString()
         if (api.sendCode(mapOf("email" to mail, "code" to code)).body()?.success == true) onSuccess(code) else onError(null)
     } catch (e: Exception) {
@@ -33,7 +33,8 @@ suspend fun sendRegistrationCode(email: String, onSuccess: (String) -> Unit, onE
 
 /**
  * api_register.php (multipart, with the app's version), then signs the new customer in with the
- * password just entered and hands the session to onSuccess. Registered but not signed in: login.
+ * password just entered and hands the session to onSuccess (on the main thread, as it navigates).
+ * Registered but not signed in: login.
  */
 suspend fun completeRegistration(
     email: String,
@@ -46,7 +47,7 @@ suspend fun completeRegistration(
     onDone: () -> Unit,
     onError: (String) -> Unit,
     setLoading: (Boolean) -> Unit
-) {
+) = withContext(Dispatchers.Main) {
     fun part(value: String) = value.toRequestBody("text/plain".toMediaType())
     val mail = email.trim()
     val result = try {
@@ -58,13 +59,11 @@ suspend fun completeRegistration(
     }
     if (result?.success != true) {
         setLoading(false)
-        return onError(result?.message ?: "Ошибка регистрации. Попробуйте ещё раз.")
+        return@withContext onError(result?.message ?: "Ошибка регистрации. Попробуйте ещё раз.")
     }
     val customer = try { signIn(mail, password) } catch (e: Exception) { null }
-    withContext(Dispatchers.Main) {
-        setLoading(false)
-        onDone()
-        if (customer == null) navController.navigate("login")
-        else onSuccess(customer.user.id, customer.token, password, mail, customer.accounts.map { it.toModel() })
-    }
+    setLoading(false)
+    onDone()
+    if (customer == null) navController.navigate("login")
+    else onSuccess(customer.user.id, customer.token, password, mail, customer.accounts.map { it.toModel() })
 }
