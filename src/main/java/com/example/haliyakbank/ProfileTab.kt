@@ -48,6 +48,7 @@ import com.example.haliyakbank.ui.dialogs.SecurityActionCard
 import com.example.haliyakbank.ui.dialogs.SecurityDialogContent
 import com.example.haliyakbank.ui.dialogs.UiDoc
 import com.example.haliyakbank.util.uploadDocumentApi
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** Вкладка «Профиль»: данные клиента, безопасность, код, документы, паспорт и выход. */
@@ -179,7 +180,7 @@ private fun PassportStatusDialog(leadId: Int, token: String, onDismiss: () -> Un
         isLoading = false
     }
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) scope.launch { PassportStatusUploadEffect(context, leadId, uri, onDismiss, uploading).upload() }
+        if (uri != null) scope.launch(Dispatchers.Main) { PassportStatusUploadEffect(context, leadId, uri, onDismiss, uploading).upload() }
     }
     Dialog(onDismissRequest = onDismiss) {
         Surface(shape = RoundedCornerShape(22.dp)) {

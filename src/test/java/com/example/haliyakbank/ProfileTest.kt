@@ -15,6 +15,7 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.haliyakbank.ui.dialogs.validate
@@ -28,7 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 
 /** Stands for the system picker's files: content://picked/<name>, typed by the name's extension. */
@@ -45,8 +45,6 @@ class PickedFiles : ContentProvider() {
     override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
 }
 
-// A screen wide enough for all five tabs and tall enough for the dialogs.
-@Config(qualifiers = "w480dp-h900dp")
 @RunWith(AndroidJUnit4::class)
 class ProfileTest {
     @get:Rule(order = 0) val bank = BankRule()
@@ -55,7 +53,8 @@ class ProfileTest {
     private fun click(text: String) = compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performClick()
     private fun inDialog(text: String) = compose.onNode(hasText(text) and hasClickAction() and hasAnyAncestor(isDialog()))
     private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))
-    private fun open(card: String) { compose.openTab("Профиль"); compose.waitForText("aliya@example.com"); click(card) }
+    private fun card(text: String) = compose.onNode(hasText(text) and hasClickAction()).performScrollTo().performClick()
+    private fun open(title: String) { compose.waitForText("Профиль"); card("Профиль"); compose.waitForText("Aliya Nurlanova"); card(title) }
 
     /** Answers the picker that the app started with the file [name]. */
     private fun pick(name: String) {
@@ -67,10 +66,8 @@ class ProfileTest {
     }
 
     @Test fun showsTheCustomerAndSignsOut() {
-        compose.openTab("Профиль")
-        compose.waitForText("Aliya Nurlanova")
         open("Выйти")
-        compose.onNode(hasText("aliya@example.com")).assertDoesNotExist()
+        compose.waitForText("Вход в аккаунт")
         assertNull(SessionManager(compose.activity).getSession())
     }
 
@@ -95,7 +92,7 @@ class ProfileTest {
         inDialog("Сохранить").performClick()
         compose.waitForText("Код уже установлен")
         inDialog("Закрыть").performClick()
-        click("Код безопасности")
+        card("Код безопасности")
         compose.waitForText("Из соображений безопасности изменить код нельзя", substring = true)
         assertEquals("123456", bank.server.data().customer(1).auth)
     }
@@ -121,7 +118,7 @@ class ProfileTest {
         pick("passport.png")
         compose.waitUntil(15_000) { bank.server.data().documentsOf(1).any { it.type == "passport" } }
         compose.waitUntil(15_000) { compose.onAllNodes(hasText("Загрузить паспорт")).fetchSemanticsNodes().isEmpty() }
-        click("Верификация")
+        card("Верификация")
         compose.waitForText("Верификация пройдена ✅")
     }
 }

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w411dp-h891dp") // RegistrationScreen's form does not scroll
+@Config(qualifiers = "w320dp-h720dp") // RegistrationScreen's form does not scroll
 class SignInTest {
     @get:Rule(order = 0) val bank = BankRule(signedInAs = null)
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()

@@ -7,6 +7,8 @@ import com.example.haliyakbank.api.ReceiptApiService
 import com.example.haliyakbank.api.RecoveryService
 import com.example.haliyakbank.api.TransferService
 import com.example.haliyakbank.api.VersionApiService
+import android.os.Handler
+import android.os.Looper
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -28,6 +30,8 @@ object ApiClient {
             val r = Retrofit.Builder()
                 .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create())
+                // Callbacks come on the main thread, as Retrofit does by itself on a device.
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .build()
             built = url to r
             return r
