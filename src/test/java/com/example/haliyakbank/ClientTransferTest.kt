@@ -14,8 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-// The dialog doesn't scroll: a phone-sized screen holds its transfer step.
-@Config(qualifiers = "w411dp-h891dp")
+// The dialog doesn't scroll: a phone-tall screen holds its transfer step.
+@Config(qualifiers = "h800dp")
 @RunWith(AndroidJUnit4::class)
 class ClientTransferTest {
     @get:Rule(order = 0) val bank = BankRule()
