@@ -60,6 +60,7 @@ import com.example.haliyakbank.ui.theme.NotificationsViewModel
 import com.example.haliyakbank.ui.theme.NotificationsViewModelFactory
 import com.example.haliyakbank.ui.theme.components.BlockedOverlayM3
 import com.example.haliyakbank.util.SessionManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -109,6 +110,8 @@ fun DashboardRoute(navController: NavHostController, leadId: Int, token: String)
                 accounts.addAll(body.accounts.map { it.toModel() })
                 totalUsd = body.total_usd_balance
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Toast.makeText(context, "Ошибка: ${e.message}", Toast.LENGTH_SHORT).show()
         }

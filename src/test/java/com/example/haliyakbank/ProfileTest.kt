@@ -5,7 +5,6 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
-import android.os.ParcelFileDescriptor
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -29,16 +28,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.io.File
+import java.io.ByteArrayInputStream
 
-/** Stands for the system picker's files: content://picked/<name>, typed by the name's extension. */
+/** Types the picked files: content://picked/<name> is an image when the name ends in .png. */
 class PickedFiles : ContentProvider() {
     override fun onCreate() = true
     override fun getType(uri: Uri) = if (uri.path!!.endsWith(".png")) "image/png" else "application/pdf"
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
-        val f = File.createTempFile("picked", uri.lastPathSegment).apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 1, 2, 3)) }
-        return ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY)
-    }
     override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
@@ -56,13 +51,15 @@ class ProfileTest {
     private fun card(text: String) = compose.onNode(hasText(text) and hasClickAction()).performScrollTo().performClick()
     private fun open(title: String) { compose.waitForText("Профиль"); card("Профиль"); compose.waitForText("Aliya Nurlanova"); card(title) }
 
-    /** Answers the picker that the app started with the file [name]. */
+    /** Answers the system picker that the app started with the file content://picked/[name]. */
     private fun pick(name: String) {
         compose.waitForIdle()
+        val uri = Uri.parse("content://picked/$name")
+        shadowOf(compose.activity.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(byteArrayOf(-119, 80, 78, 71)) }
         val shadow = shadowOf(compose.activity)
         val started = shadow.nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, started.action)
-        compose.runOnUiThread { shadow.receiveResult(started, Activity.RESULT_OK, Intent().setData(Uri.parse("content://picked/$name"))) }
+        compose.runOnUiThread { shadow.receiveResult(started, Activity.RESULT_OK, Intent().setData(uri)) }
     }
 
     @Test fun showsTheCustomerAndSignsOut() {
