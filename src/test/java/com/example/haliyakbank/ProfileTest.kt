@@ -30,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayInputStream
 
-/** Types the picked files: content://picked/<name> is an image when the name ends in .png. */
+/** The picked files' types (their bytes come from pick()): content://picked/<name> is an image when the name ends in .png. */
 class PickedFiles : ContentProvider() {
     override fun onCreate() = true
     override fun getType(uri: Uri) = if (uri.path!!.endsWith(".png")) "image/png" else "application/pdf"
@@ -108,13 +108,13 @@ class ProfileTest {
     }
 
     @Test fun uploadsThePassportAndShowsItVerified() {
-        Robolectric.setupContentProvider(PickedFiles::class.java, "picked")
         open("Верификация")
         compose.waitForText("Паспорт не загружен ❌")
         inDialog("Загрузить паспорт").performClick()
         pick("passport.png")
-        compose.waitUntil(15_000) { bank.server.data().documentsOf(1).any { it.type == "passport" } }
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Загрузить паспорт")).fetchSemanticsNodes().isEmpty() }
+        // The dialog closes only after an upload that the server took.
+        compose.waitUntil(15_000) { compose.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }
+        assertTrue(bank.server.data().documentsOf(1).any { it.type == "passport" })
         card("Верификация")
         compose.waitForText("Верификация пройдена ✅")
     }
