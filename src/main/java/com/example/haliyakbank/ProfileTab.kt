@@ -50,6 +50,7 @@ import com.example.haliyakbank.ui.dialogs.UiDoc
 import com.example.haliyakbank.util.uploadDocumentApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** Вкладка «Профиль»: данные клиента, безопасность, код, документы, паспорт и выход. */
 @Composable
@@ -114,11 +115,14 @@ internal fun TwoFADialog(leadId: Int, token: String, onDismiss: () -> Unit) {
     val codeTouched = remember { mutableStateOf(false) }
     var canUse2FA by remember { mutableStateOf(false) }
     LaunchedEffect(leadId) {
-        val res = runCatching { ApiClient.twoFAService.get2FA(TwoFAGetRequest(leadId, token)).body() }.getOrNull()
-        if (res?.success == true) {
-            authState.value = res.auth
-            secretState.value = res.secret2fa
-            canUse2FA = true
+        // The states are written on the main thread, where the dialog reads them.
+        withContext(Dispatchers.Main) {
+            val res = runCatching { ApiClient.twoFAService.get2FA(TwoFAGetRequest(leadId, token)).body() }.getOrNull()
+            if (res?.success == true) {
+                authState.value = res.auth
+                secretState.value = res.secret2fa
+                canUse2FA = true
+            }
         }
     }
     Dialog(onDismissRequest = onDismiss) {
@@ -131,7 +135,7 @@ internal fun TwoFADialog(leadId: Int, token: String, onDismiss: () -> Unit) {
                     code = code,
                     codeIsValid = code.value.length == 6,
                     onSaveSecret = { v ->
-                        scope.launch { runCatching { TwoFASaveEffect(leadId, token, v, isSaving, authState, secretState).save() } }
+                        scope.launch(Dispatchers.Main) { runCatching { TwoFASaveEffect(leadId, token, v, isSaving, authState, secretState).save() } }
                     },
                     codeTouched = codeTouched
                 )
@@ -157,14 +161,15 @@ private suspend fun loadDocumentPaths(leadId: Int, token: String): Map<String, S
 private fun ProfileDocumentsDialog(leadId: Int, token: String, onDismiss: () -> Unit) {
     val context = LocalContext.current
     var paths by remember { mutableStateOf<Map<String, String>>(emptyMap()) }
-    LaunchedEffect(leadId) { paths = loadDocumentPaths(leadId, token).orEmpty() }
+    LaunchedEffect(leadId) { withContext(Dispatchers.Main) { paths = loadDocumentPaths(leadId, token).orEmpty() } }
     DocumentsDialog(
         userId = leadId,
         baseUrl = ApiClient.BASE_URL,
         documents = DOCUMENT_KINDS.map { it.copy(path = paths[it.type]) },
         onDismiss = onDismiss,
         onUploaded = { type, path -> if (path != null) paths = paths + (type to "/" + path.trimStart('/')) },
-        uploadDocumentApi = { id, type, uri -> uploadDocumentApi(context, id, type, uri) }
+        // Back on the main thread before the dialog writes its states.
+        uploadDocumentApi = { id, type, uri -> withContext(Dispatchers.Main) { uploadDocumentApi(context, id, type, uri) } }
     )
 }
 
@@ -176,8 +181,10 @@ private fun PassportStatusDialog(leadId: Int, token: String, onDismiss: () -> Un
     var isLoading by remember { mutableStateOf(true) }
     var hasPassport by remember { mutableStateOf<Boolean?>(null) }
     LaunchedEffect(leadId) {
-        hasPassport = loadDocumentPaths(leadId, token)?.containsKey("passport")
-        isLoading = false
+        withContext(Dispatchers.Main) {
+            hasPassport = loadDocumentPaths(leadId, token)?.containsKey("passport")
+            isLoading = false
+        }
     }
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) scope.launch(Dispatchers.Main) { PassportStatusUploadEffect(context, leadId, uri, onDismiss, uploading).upload() }

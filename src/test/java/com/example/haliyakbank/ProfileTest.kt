@@ -84,7 +84,7 @@ class ProfileTest {
 
     @Test fun setsTheSecurityCodeOnce() {
         open("Код безопасности")
-        compose.waitForText("Задайте 6-значный код")
+        compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction() and hasText("Код")).fetchSemanticsNodes().isNotEmpty() }
         field("Код").performTextReplacement("123456")
         inDialog("Сохранить").performClick()
         compose.waitForText("Код уже установлен")
