@@ -46,6 +46,7 @@ import com.example.haliyakbank.ui.dialogs.MessageBox
 import com.example.haliyakbank.ui.dialogs.normalizeApiMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.runBlocking
 import retrofit2.Response
 
@@ -110,8 +111,9 @@ fun CardDetailsDialog(leadId: Int, token: String, card: Card, onDismiss: () -> U
     var isError by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
 
-    // Takes the server's answer: the settings it holds, or its refusal as the message.
-    suspend fun settings(call: suspend () -> Response<CardSettingsResponse>, done: String?) {
+    // Takes the server's answer: the settings it holds, or its refusal as the message, on the
+    // main thread where the dialog reads them.
+    suspend fun settings(call: suspend () -> Response<CardSettingsResponse>, done: String?) = withContext(Dispatchers.Main) {
         loading = true
         try {
             val res = call()

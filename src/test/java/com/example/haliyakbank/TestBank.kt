@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import com.example.haliyakbank.api.LoginResponse
 import com.example.haliyakbank.stub.BankStubServer
@@ -56,6 +57,6 @@ fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeou
 
 fun ComposeTestRule.openTab(title: String) {
     waitForText(title)
-    onAllNodesWithText(title).onFirst().performClick()
+    onAllNodesWithText(title).onFirst().performScrollTo().performClick()
     waitForIdle()
 }
