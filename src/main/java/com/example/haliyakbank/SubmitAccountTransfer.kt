@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.example.haliyakbank.model.Account
 import com.example.haliyakbank.network.ApiClient
 import com.example.haliyakbank.ui.theme.NotificationsViewModel
+import kotlinx.coroutines.CancellationException
 
 /**
  * Sends the transfer and reports the outcome through serverMsg and serverMsgIsError. loading is
@@ -80,6 +81,8 @@ suspend fun submitAccountTransfer(
             serverMsg.value = "Ошибка сервера (${res.code()})"
             serverMsgIsError.value = true
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         serverMsg.value = "Ошибка: ${e.message}"
         serverMsgIsError.value = true

@@ -54,4 +54,11 @@ class ClientTransferTest {
         findByPhone("77770000000")
         compose.waitForText("Клиент с таким номером не найден")
     }
+
+    @Test fun aLookupWithTheServerDownShowsAnError() {
+        openDialog()
+        bank.server.stop()
+        findByPhone("+7 701 123 45 67")
+        compose.waitForText("Сеть недоступна. Проверьте подключение.")
+    }
 }

@@ -6,11 +6,14 @@ import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -80,6 +83,11 @@ class ProfileTest {
         inDialog("Сохранить").performClick()
         compose.waitForText("Пароль изменён")
         assertEquals("newpass1", bank.server.data().customer(1).password)
+    }
+
+    @Test fun switchesBalanceHidingInTheSecurityDialog() {
+        open("Безопасность")
+        compose.onNode(isToggleable()).assertIsOff().performClick().assertIsOn()
     }
 
     @Test fun setsTheSecurityCodeOnce() {

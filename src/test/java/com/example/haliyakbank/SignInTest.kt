@@ -73,7 +73,7 @@ class SignInTest {
         type(2, "erzhan@example.com")
         click("Зарегистрироваться")
         compose.waitForText("Подтверждение почты")
-        typeInDialog("000000") // the app's codes run from 100000
+        typeInDialog("000000") // the server's codes run from 100000
         click("Подтвердить")
         compose.waitForText("Неверный код")
         typeInDialog(bank.server.data().registrationCode("erzhan@example.com"))

@@ -62,9 +62,9 @@ final class AuthRoutes {
         s.route(VENDOR + "registration/check_email.php", r -> map("exists", d.customerByEmail(r.str("email")) != null));
 
         s.route(VENDOR + "registration/send_registration_code.php", r -> {
-            String email = r.str("email", "").trim(), code = r.str("code", "").trim();
-            if (email.isEmpty() || code.isEmpty() || d.customerByEmail(email) != null) return map("success", false);
-            d.keepRegistrationCode(email, code);
+            String email = r.str("email", "").trim();
+            if (email.isEmpty() || d.customerByEmail(email) != null) return map("success", false);
+            d.newRegistrationCode(email);
             return map("success", true);
         });
 
@@ -73,6 +73,8 @@ final class AuthRoutes {
             String email = r.str("email", "").trim(), password = r.str("password", "");
             if (first.isEmpty() || last.isEmpty() || email.isEmpty() || password.isEmpty()) return fail("Заполните все поля");
             if (d.customerByEmail(email) != null) return fail("Этот email уже зарегистрирован");
+            String code = d.registrationCode(email);
+            if (code == null || !code.equals(r.str("code", "").trim())) return fail("Неверный код");
             Customer c = new Customer();
             c.id = d.customers.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
             c.firstname = first;
@@ -85,6 +87,7 @@ final class AuthRoutes {
             c.app_version = r.str("app_version");
             d.customers.add(c);
             d.openAccount(c.id, "KZT");
+            d.dropRegistrationCode(email);
             return ok("message", "Регистрация завершена");
         });
 

@@ -158,7 +158,8 @@ public class BankData {
         recoveryCodes.put(key(email), code);
         return code;
     }
-    void keepRegistrationCode(String email, String code) { registrationCodes.put(key(email), code); }
+    void newRegistrationCode(String email) { registrationCodes.put(key(email), String.valueOf(100_000 + RND.nextInt(900_000))); }
+    void dropRegistrationCode(String email) { registrationCodes.remove(key(email)); }
     void dropRecoveryCode(String email) { recoveryCodes.remove(key(email)); }
     private static String key(String email) { return email == null ? "" : email.trim().toLowerCase(Locale.ROOT); }
 

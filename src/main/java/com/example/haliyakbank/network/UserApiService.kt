@@ -21,8 +21,8 @@ interface UserApiService {
     suspend fun checkEmail(@Body body: Map<String, String>): Response<CheckEmailResponse>
 
     /**
-     * Multipart form: the caller must wrap each field, including the password and app version, as
-     * its own RequestBody part.
+     * Multipart form: the caller must wrap each field, including the password, the mailed code and
+     * the app version, as its own RequestBody part.
      */
     @Multipart
     @POST("assets/vendor/api_app/api_register.php")
@@ -31,6 +31,7 @@ interface UserApiService {
         @Part("lastname") lastname: RequestBody,
         @Part("email") email: RequestBody,
         @Part("password") password: RequestBody,
+        @Part("code") code: RequestBody,
         @Part("app_version") app_version: RequestBody
     ): Response<RegisterResponse>
 

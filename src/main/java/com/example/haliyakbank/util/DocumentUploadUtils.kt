@@ -26,6 +26,8 @@ suspend fun uploadDocumentApi(
     type: String,
     uri: Uri
 ): ApiUploadResult = withContext(Dispatchers.IO) {
+    // The temp copy, once made; deleted on every way out.
+    var tempFile: File? = null
     try {
         // A missing MIME type becomes "", which fails the image check below.
         val mime = context.contentResolver.getType(uri) ?: ""
@@ -42,7 +44,7 @@ suspend fun uploadDocumentApi(
 
         val fileName = getFileName(context, uri) ?: "document_${type}.jpg"
         // The display name is used as the temp file suffix, so its extension is kept.
-        val tempFile = File.createTempFile("upload_$type", fileName, context.cacheDir)
+        tempFile = File.createTempFile("upload_$type", fileName, context.cacheDir)
 
         context.contentResolver.openInputStream(uri)?.use { input ->
             FileOutputStream(tempFile).use { output -> input.copyTo(output) }
@@ -92,6 +94,8 @@ suspend fun uploadDocumentApi(
         }
     } catch (e: Exception) {
         ApiUploadResult(false, "NETWORK", e.message ?: "Ошибка соединения")
+    } finally {
+        tempFile?.delete()
     }
 }
 

@@ -47,6 +47,7 @@ import com.example.haliyakbank.model.PerformClientTransferRequest
 import com.example.haliyakbank.network.ApiClient
 import com.example.haliyakbank.ui.theme.NotificationsViewModel
 import com.example.haliyakbank.ui.theme.NotificationsViewModelFactory
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import java.io.IOException
 import java.util.Locale
@@ -143,9 +144,17 @@ fun HaliyakClientTransferDialog(
 
     /** ===== sending ===== */
     suspend fun findClient() {
-        val res = ApiClient.haliyakTransferService.findClientByPhone(
-            FindClientByPhoneRequest(leadId, token, phone.filter { it.isDigit() })
-        )
+        // A network failure or an unreadable reply is shown in the message box, as the transfer does.
+        val res = try {
+            ApiClient.haliyakTransferService.findClientByPhone(
+                FindClientByPhoneRequest(leadId, token, phone.filter { it.isDigit() })
+            )
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            serverMsg = if (e is IOException) "Сеть недоступна. Проверьте подключение." else "Ошибка сервера. Попробуйте позже."
+            serverIsError = true
+            return
+        }
         // A non-2xx reply or an empty body shows the raw HTTP code. Only a parsed body with a code
         // goes through mapFindClientError.
         if (!res.isSuccessful || res.body() == null) {
@@ -533,7 +542,7 @@ fun AccountSelectorDialog(
                     val isSel = (acc.id?.toInt() == selected?.id?.toInt())
                     AccountRowM3(
                         number = acc.number,
-                        balance = "${acc.currency}" ,
+                        balance = "${"%,.2f".format(Locale.US, acc.balance).replace(",", " ")} ${acc.currency}" ,
                         kind = acc.type ,
                         selected = isSel,
                         onClick = { onSelect(acc) }

@@ -300,12 +300,14 @@ internal class HaliyakClientTransferDialogLambda(
                 amount.value = ""
                 amountErr.value = null
 
-                // Only the client id, names and phone are reset. The to-account id, number and
-                // currency, and the typed phone, keep their values.
+                // The found recipient and its account are reset; the typed phone keeps its value.
                 foundClientId.value = null
                 foundFirstName.value = null
                 foundLastName.value = null
                 foundPhone.value = null
+                foundToAccountId.value = null
+                foundToAccountNumber.value = null
+                foundToCurrency.value = null
             }
         }
     }

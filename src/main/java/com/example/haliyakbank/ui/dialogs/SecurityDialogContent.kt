@@ -120,7 +120,7 @@ Column(
             title = "Скрыть баланс счетов",
             subtitle = "Баланс будет скрыт на экранах кошелька",
             checked = hideBalances.value,
-            enabled = false,
+            enabled = true,
             onCheckedChange = { hideBalances.value = it })
         // This 4dp adds to the 10dp spacedBy gap, giving 14dp above the button.
         Spacer(modifier = Modifier.Companion.height(4.dp))

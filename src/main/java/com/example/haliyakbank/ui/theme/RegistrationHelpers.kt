@@ -10,34 +10,33 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
-import java.security.SecureRandom
 
 /**
- * check_email.php refuses a known email; otherwise the app makes the 6-digit code and
- * send_registration_code.php mails it. SendCodeResponse carries no code, so onSuccess hands back
- * the one made here; onError(null) leaves the text to the caller. The callbacks run on the main thread.
+ * check_email.php refuses a known email; otherwise send_registration_code.php makes the code and
+ * mails it. The code stays on the server, which checks it at api_register.php; onError(null)
+ * leaves the text to the caller. The callbacks run on the main thread.
  */
-suspend fun sendRegistrationCode(email: String, onSuccess: (String) -> Unit, onError: (String?) -> Unit) = withContext(Dispatchers.Main) {
+suspend fun sendRegistrationCode(email: String, onSuccess: () -> Unit, onError: (String?) -> Unit) = withContext(Dispatchers.Main) {
     val api = ApiClient.userApiService
     val mail = email.trim()
     try {
         val check = api.checkEmail(mapOf("email" to mail))
         if (!check.isSuccessful) return@withContext onError(null)
         if (check.body()?.exists == true) return@withContext onError("Этот email уже зарегистрирован")
-        val code = (100_000 + SecureRandom().nextInt(900_000)).toString()
-        if (api.sendCode(mapOf("email" to mail, "code" to code)).body()?.success == true) onSuccess(code) else onError(null)
+        if (api.sendCode(mapOf("email" to mail)).body()?.success == true) onSuccess() else onError(null)
     } catch (e: Exception) {
         onError("Ошибка сети. Попробуйте ещё раз.")
     }
 }
 
 /**
- * api_register.php (multipart, with the app's version), then signs the new customer in with the
- * password just entered and hands the session to onSuccess (on the main thread, as it navigates).
+ * api_register.php (multipart, with the mailed code and the app's version), then signs the new
+ * customer in with the password just entered and hands the session to onSuccess (on the main thread, as it navigates).
  * Registered but not signed in: login.
  */
 suspend fun completeRegistration(
     email: String,
+    code: String,
     firstname: String,
     lastname: String,
     password: String,
@@ -52,7 +51,7 @@ suspend fun completeRegistration(
     val mail = email.trim()
     val result = try {
         ApiClient.userApiService.register(
-            part(firstname.trim()), part(lastname.trim()), part(mail), part(password), part(getAppVersionName(context))
+            part(firstname.trim()), part(lastname.trim()), part(mail), part(password), part(code), part(getAppVersionName(context))
         ).body()
     } catch (e: Exception) {
         null

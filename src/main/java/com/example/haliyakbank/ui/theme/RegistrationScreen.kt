@@ -71,7 +71,6 @@ fun RegistrationScreen(
     var errorMessage by remember { mutableStateOf<String?>(null) }
     var isLoading by remember { mutableStateOf(false) }
     var showCodeDialog by remember { mutableStateOf(false) }
-    var generatedCode by remember { mutableStateOf("") }
     var showPassword by remember { mutableStateOf(false) }
 
     val cs = MaterialTheme.colorScheme
@@ -189,8 +188,7 @@ fun RegistrationScreen(
                             isLoading = true
                             errorMessage = null
                             coroutineScope.launch {
-                                sendRegistrationCode(email, onSuccess = { code ->
-                                    generatedCode = code
+                                sendRegistrationCode(email, onSuccess = {
                                     showCodeDialog = true
                                     isLoading = false
                                 }, onError = { msg ->
@@ -265,26 +263,24 @@ fun RegistrationScreen(
             confirmText = "Подтвердить",
             dismissText = "Отмена",
             onDismiss = { if (!localLoading) showCodeDialog = false },
+            // The server checks the code that it mailed; a wrong one comes back as onError.
             onConfirm = {
-                if (enteredCode.trim() != generatedCode.trim()) {
-                    localErrorMessage = "Неверный код"
-                } else {
-                    localLoading = true
-                    localErrorMessage = null
-                    coroutineScope.launch {
-                        completeRegistration(
-                            email = email,
-                            firstname = firstname,
-                            lastname = lastName,
-                            password = password,
-                            context = context,
-                            navController = navController,
-                            onSuccess = onRegistrationSuccess,
-                            onDone = { showCodeDialog = false },
-                            onError = { msg -> localErrorMessage = msg },  // покажем в этом диалоге
-                            setLoading = { localLoading = it }
-                        )
-                    }
+                localLoading = true
+                localErrorMessage = null
+                coroutineScope.launch {
+                    completeRegistration(
+                        email = email,
+                        code = enteredCode.trim(),
+                        firstname = firstname,
+                        lastname = lastName,
+                        password = password,
+                        context = context,
+                        navController = navController,
+                        onSuccess = onRegistrationSuccess,
+                        onDone = { showCodeDialog = false },
+                        onError = { msg -> localErrorMessage = msg },  // покажем в этом диалоге
+                        setLoading = { localLoading = it }
+                    )
                 }
             }
         ) {

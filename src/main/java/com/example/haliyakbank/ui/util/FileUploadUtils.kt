@@ -18,7 +18,7 @@ suspend fun uploadPassportFile(context: Context, userId: Int, fileUri: Uri): Boo
             val inputStream = context.contentResolver.openInputStream(fileUri)
             val fileName = "passport.jpg"
 
-            val bytes = inputStream?.readBytes()
+            val bytes = inputStream?.use { it.readBytes() }
             // A null stream leaves bytes null, so the call returns false before any request is
             // made.
             val requestBody = bytes?.toRequestBody("image/jpeg".toMediaTypeOrNull())
