@@ -1,5 +1,6 @@
 package com.example.haliyakbank.ui.dialogs
 
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -13,9 +14,9 @@ import androidx.compose.ui.unit.dp
 
 class AccountOpenButtonContent(
     private val isLoading: MutableState<Boolean>,
-) : @Composable (androidx.compose.foundation.layout.RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun invoke(scope: androidx.compose.foundation.layout.RowScope) {
+    override fun invoke(scope: RowScope) {
         // The spinner and label are emitted straight into the caller's row; the scope parameter
         // itself is unused.
         if (isLoading.value) {

@@ -1,5 +1,6 @@
 package com.example.haliyakbank.ui.dialogs
 
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
@@ -10,9 +11,9 @@ import androidx.compose.ui.unit.dp
 
 class AccountOpenErrorContent(
     private val errorMessage: MutableState<String?>,
-) : @Composable (androidx.compose.animation.AnimatedVisibilityScope) -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
-    override fun invoke(scope: androidx.compose.animation.AnimatedVisibilityScope) {
+    override fun invoke(scope: AnimatedVisibilityScope) {
         // While errorMessage is null, nothing is drawn, not even the spacer.
         errorMessage.value?.let {
             // The remembered dismiss lambda survives recomposition; clearing the shared state

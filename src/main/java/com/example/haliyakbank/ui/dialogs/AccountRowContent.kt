@@ -1,6 +1,9 @@
 package com.example.haliyakbank.ui.dialogs
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -8,9 +11,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AccountBalance
 import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -33,53 +41,53 @@ class AccountRowContent(
     operator fun invoke() {
         // Fixed 42dp icon tile, 12dp gap, then a text column weighted 1f that takes the remaining
         // width, which keeps the optional check mark at the row's end.
-        androidx.compose.foundation.layout.Row(
-            modifier = androidx.compose.ui.Modifier.padding(14.dp),
-            horizontalArrangement = androidx.compose.foundation.layout.Arrangement.Start,
-            verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
+        Row(
+            modifier = Modifier.padding(14.dp),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically,
             content = {
-                androidx.compose.foundation.layout.Box(
-                    modifier = androidx.compose.ui.Modifier
+                Box(
+                    modifier = Modifier
                         .size(42.dp)
                         .clip(RoundedCornerShape(14.dp))
                         .background(
-                            color = androidx.compose.ui.graphics.Color.White,
+                            color = Color.White,
                         ),
-                    contentAlignment = androidx.compose.ui.Alignment.Center,
+                    contentAlignment = Alignment.Center,
                     content = {
-                        androidx.compose.material3.Icon(
-                            imageVector = androidx.compose.material.icons.Icons.Default.AccountBalance,
+                        Icon(
+                            imageVector = Icons.Default.AccountBalance,
                             contentDescription = null,
-                            tint = Color(4279793650L),
+                            tint = Color(0xFF1877F2),
                         )
                     },
                 )
-                androidx.compose.foundation.layout.Spacer(
-                    modifier = androidx.compose.ui.Modifier.width(12.dp),
+                Spacer(
+                    modifier = Modifier.width(12.dp),
                 )
-                androidx.compose.foundation.layout.Column(
-                    modifier = androidx.compose.ui.Modifier.weight(1f),
-                    verticalArrangement = androidx.compose.foundation.layout.Arrangement.Top,
-                    horizontalAlignment = androidx.compose.ui.Alignment.Start,
+                Column(
+                    modifier = Modifier.weight(1f),
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.Start,
                     content = {
-                        androidx.compose.material3.Text(
+                        Text(
                             text = "$currency • ${acc.number}",
                             fontWeight = FontWeight.SemiBold,
                             fontSize = 14.sp,
                         )
-                        Spacer(modifier = androidx.compose.ui.Modifier.height(4.dp))
+                        Spacer(modifier = Modifier.height(4.dp))
                         Row(
-                            modifier = androidx.compose.ui.Modifier,
-                            verticalAlignment = androidx.compose.ui.Alignment.Top,
+                            modifier = Modifier,
+                            verticalAlignment = Alignment.Top,
                             content = {
-                                androidx.compose.material3.Text(
+                                Text(
                                     text = "Баланс: ",
-                                    color = androidx.compose.ui.graphics.Color.Gray,
+                                    color = Color.Gray,
                                     fontSize = 12.sp,
                                 )
-                                androidx.compose.material3.Text(
+                                Text(
                                     text = "$balanceText $currency",
-                                    color = Color(4279310375L),
+                                    color = Color(0xFF111827),
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight.SemiBold,
                                 )
@@ -89,10 +97,10 @@ class AccountRowContent(
                 )
                 if (isSel) {
                     // Drawn only when isSel; otherwise the weighted column also takes this space.
-                    androidx.compose.material3.Icon(
-                        imageVector = androidx.compose.material.icons.Icons.Default.CheckCircle,
+                    Icon(
+                        imageVector = Icons.Default.CheckCircle,
                         contentDescription = null,
-                        tint = Color(4279793650L),
+                        tint = Color(0xFF1877F2),
                     )
                 }
             },

@@ -42,12 +42,12 @@ internal fun SecurityDialogContent(
     hideBalances: MutableState<Boolean>
 ) {
 Column(
-    modifier = Modifier.Companion.fillMaxWidth(),
+    modifier = Modifier.fillMaxWidth(),
     verticalArrangement = Arrangement.Top,
     horizontalAlignment = Alignment.Start
 ) {
     Box(
-        modifier = Modifier.Companion
+        modifier = Modifier
             .fillMaxWidth()
             .background(
                 Brush.verticalGradient(
@@ -61,7 +61,7 @@ Column(
         contentAlignment = Alignment.TopStart
     ) {
         Row(
-            modifier = Modifier.Companion.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start
         ) {
@@ -74,20 +74,20 @@ Column(
                     tint = Color.White
                 )
             }
-            Spacer(modifier = Modifier.Companion.width(6.dp))
+            Spacer(modifier = Modifier.width(6.dp))
             Column(
-                modifier = Modifier.Companion.weight(1f),
+                modifier = Modifier.weight(1f),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
                     "Безопасность",
-                    color = Color.Companion.White,
-                    style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Companion.SemiBold)
+                    color = Color.White,
+                    style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.SemiBold)
                 )
                 Text(
                     "Настройки защиты аккаунта",
-                    color = Color.Companion.White.copy(alpha = 0.9f),
+                    color = Color.White.copy(alpha = 0.9f),
                     style = MaterialTheme.typography.bodySmall
                 )
             }
@@ -96,7 +96,7 @@ Column(
             Icon(
                 imageVector = Icons.Default.Security,
                 contentDescription = null,
-                tint = Color.Companion.White
+                tint = Color.White
             )
         }
     }
@@ -123,16 +123,16 @@ Column(
             enabled = true,
             onCheckedChange = { hideBalances.value = it })
         // This 4dp adds to the 10dp spacedBy gap, giving 14dp above the button.
-        Spacer(modifier = Modifier.Companion.height(4.dp))
+        Spacer(modifier = Modifier.height(4.dp))
         OutlinedButton(
             onClick = onDismiss,
-            modifier = Modifier.Companion
+            modifier = Modifier
                 .fillMaxWidth()
                 .height(48.dp),
             shape = RoundedCornerShape(14.dp)
         ) {
             Icon(Icons.Default.Check, contentDescription = null)
-            Spacer(modifier = Modifier.Companion.width(8.dp))
+            Spacer(modifier = Modifier.width(8.dp))
             Text("Готово")
         }
     }
