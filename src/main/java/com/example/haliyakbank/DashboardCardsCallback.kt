@@ -25,9 +25,8 @@ internal class DashboardCardsCallback(
         if (response.isSuccessful) {
             val body = response.body()
             if (body != null && body.success) {
-                val filtered = response.body()?.cards ?: emptyList()
                 cards.clear()
-                cards.addAll(filtered)
+                cards.addAll(body.cards ?: emptyList())
             }
         }
     }
@@ -36,11 +35,11 @@ internal class DashboardCardsCallback(
         call: Call<CardResponse>,
         t: Throwable
     ) {
-        // 0 is Toast.LENGTH_SHORT. With no throwable message, the text reads "Ошибка: null".
+        // With no throwable message, the text reads "Ошибка: null".
         Toast.makeText(
             context,
             "Ошибка: " + t.message,
-            0
+            Toast.LENGTH_SHORT
         ).show()
     }
 }

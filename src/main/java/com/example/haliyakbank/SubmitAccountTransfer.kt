@@ -51,7 +51,7 @@ suspend fun submitAccountTransfer(
                 serverMsg.value = if (msg.isBlank()) "Перевод выполнен" else msg
                 serverMsgIsError.value = false
                 onSuccess(
-                    body.txId!!.toLong(),
+                    body.txId.toLong(),
                     amount.value,
                     selectedFrom.value?.currency ?: "USD"
                 )

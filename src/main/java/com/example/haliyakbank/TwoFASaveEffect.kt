@@ -16,17 +16,15 @@ internal class TwoFASaveEffect(
     suspend fun save() {
         isSaving2FA.value = true
         try {
-            val twoFAService = ApiClient.twoFAService
-            val saveReq = TwoFASaveRequest(leadId, token, newAuth, null)
-            val saveRes = twoFAService.save2FA(saveReq)
+            val saveRes = ApiClient.twoFAService.save2FA(TwoFASaveRequest(leadId, token, newAuth, null))
             // A non-2xx response or success=false leaves both states unchanged, and nothing is
             // reported.
             if (saveRes.isSuccessful) {
                 val body = saveRes.body()
                 if (body != null && body.success) {
                     // If the server omits auth, the value just requested is kept.
-                    authState.value = saveRes.body()?.auth ?: newAuth
-                    secretState.value = saveRes.body()?.secret2fa
+                    authState.value = body.auth ?: newAuth
+                    secretState.value = body.secret2fa
                 }
             }
         } finally {

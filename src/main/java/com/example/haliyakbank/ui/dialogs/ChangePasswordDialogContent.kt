@@ -180,7 +180,6 @@ fun ChangePasswordDialogContent(
 
             // loading state shown in the button
             val loading = remember { mutableStateOf(false) }
-            rememberCoroutineScope()
             // A scope from rememberCoroutineScope is cancelled when this content leaves
             // composition, which also cancels a pending request.
             val coroutineScope = rememberCoroutineScope()

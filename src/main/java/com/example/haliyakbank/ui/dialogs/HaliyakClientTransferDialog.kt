@@ -324,9 +324,7 @@ fun HaliyakClientTransferDialog(
 
                     Spacer(Modifier.height(12.dp))
                     AccountSelectInline(
-                        selectedLabel = run {
-                            selectedAccount?.number ?: "••••"
-                        },
+                        selectedLabel = selectedAccount?.number ?: "••••",
                         selectedCurrency = currencyOfSelected(),
                         selectedKind = selectedAccount?.type ?: "Текущий счёт",
                         balanceText = balanceTextOfSelected(),
@@ -353,7 +351,7 @@ fun HaliyakClientTransferDialog(
                                         // validateTransfer already required selectedAccount and
                                         // foundToAccountId. The id is narrowed to Int for the
                                         // request and widened back to Long for onSuccess.
-                                        val fromId = selectedAccount!!.id!!.toInt()
+                                        val fromId = selectedAccount!!.id
                                         val toId = foundToAccountId!!
                                         val fromCur = currencyOfSelected()
                                         // The amount goes to the server as the typed text, not the
@@ -429,7 +427,7 @@ fun HaliyakClientTransferDialog(
                                         serverMsg = null
                                         serverIsError = true
                                         try {
-                                            val fromId = selectedAccount!!.id!!.toInt()
+                                            val fromId = selectedAccount!!.id
                                             val toId = foundToAccountId!!
                                             val fromCur = currencyOfSelected()
 
@@ -539,7 +537,7 @@ fun AccountSelectorDialog(
                 }
 
                 shown.forEach { acc ->
-                    val isSel = (acc.id?.toInt() == selected?.id?.toInt())
+                    val isSel = acc.id == selected?.id
                     AccountRowM3(
                         number = acc.number,
                         balance = "${"%,.2f".format(Locale.US, acc.balance).replace(",", " ")} ${acc.currency}" ,

@@ -1,9 +1,7 @@
 package com.example.haliyakbank.ui.dialogs
 
 import androidx.compose.runtime.MutableState
-import com.example.haliyakbank.model.ChangePasswordResponse
 import com.example.haliyakbank.network.ApiClient
-import retrofit2.Response
 import java.util.concurrent.CancellationException
 
 suspend fun submitPasswordChange(
@@ -16,7 +14,6 @@ suspend fun submitPasswordChange(
     loading: MutableState<Boolean>
 ) {
     try {
-        val api = ApiClient.profileApiService
         // Both passwords are trimmed, so leading or trailing spaces never reach the server.
         val body = mapOf(
             "user_id" to leadId.toString(),
@@ -24,7 +21,7 @@ suspend fun submitPasswordChange(
             "old_password" to oldPass.value.trim(),
             "new_password" to newPass.value.trim()
         )
-        val res: Response<ChangePasswordResponse> = api.changePassword(body)
+        val res = ApiClient.profileApiService.changePassword(body)
         // A successful status with an empty body falls through to the server-error branch, which
         // shows the HTTP code.
         if (res.isSuccessful && res.body() != null) {
