@@ -53,7 +53,7 @@ class CreditRequestWizardBody(
     private val onDismiss: () -> Unit,
     private val step: MutableState<Int>,
     private val principal: Double,
-    private val m: Int,
+    private val termMonths: Int,
     private val isLight: Boolean,
     private val serverMsg: MutableState<String?>,
     private val serverIsError: MutableState<Boolean>,
@@ -142,9 +142,9 @@ class CreditRequestWizardBody(
                 Spacer(Modifier.height(12.dp))
                 Text("Срок кредита", color = scheme.onSurface, fontWeight = FontWeight.SemiBold)
                 Spacer(Modifier.height(6.dp))
-                // The shown figures come from principal and m, not from the slider states, so they
+                // The shown figures come from principal and termMonths, not from the slider states, so they
                 // change only when the caller passes new values.
-                Text("${m} мес", color = scheme.onSurface, style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.Bold))
+                Text("$termMonths мес", color = scheme.onSurface, style = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.Bold))
                 // Steps 53 gives 54 one-month intervals across 6..60, so every whole month is
                 // selectable.
                 Slider(

@@ -153,11 +153,11 @@ private fun CreditRequestWizardDialog(
         accounts = try { ApiClient.apiService.getAccounts(leadId).await().accounts.map { it.toModel() } } catch (e: Exception) { emptyList() }
     }
     val principal = creditPrincipal(amount.value)
-    val m = months.value.roundToInt()
-    val monthly = annuityPayment(principal, m, CREDIT_RATE_YEAR)
+    val termMonths = months.value.roundToInt()
+    val monthly = annuityPayment(principal, termMonths, CREDIT_RATE_YEAR)
     val body = CreditRequestWizardBody(
-        rememberScrollState(), scheme, onDismiss, step, principal, m, isLight, serverMsg, serverIsError, amount, months,
-        LocalUriHandler.current, CREDIT_RATE_YEAR, monthly, monthly * m, showAccountPicker, selectedAccount,
+        rememberScrollState(), scheme, onDismiss, step, principal, termMonths, isLight, serverMsg, serverIsError, amount, months,
+        LocalUriHandler.current, CREDIT_RATE_YEAR, monthly, monthly * termMonths, showAccountPicker, selectedAccount,
         rememberCoroutineScope(), leadId, token, onCreated, notificationsVm, loading
     )
     Dialog(onDismissRequest = { if (!loading.value) onDismiss() }, properties = DialogProperties(usePlatformDefaultWidth = false)) {

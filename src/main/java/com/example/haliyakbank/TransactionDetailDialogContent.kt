@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
@@ -48,7 +49,7 @@ internal fun TransactionDetailDialogContent(
     leadId: Int,
     txId: Int,
     token: String,
-    onReceiptLoaded: (ensureBytes: ByteArray, shareString: String) -> Unit,
+    onReceiptLoaded: (bytes: ByteArray, fileName: String) -> Unit,
     navController: NavController,
     context: Context,
     onDismiss: () -> Unit,
@@ -110,7 +111,7 @@ internal fun TransactionDetailDialogContent(
                     colors   = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary)
                 ) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Icon(androidx.compose.material.icons.Icons.Filled.Share, null,
+                        Icon(Icons.Filled.Share, null,
                             modifier = Modifier.size(18.dp))
                         Spacer(Modifier.width(8.dp))
                         Text(if (receiptLoading.value) "Формируем квитанцию…" else "Отправить контакту",

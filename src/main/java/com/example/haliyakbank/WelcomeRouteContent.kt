@@ -23,7 +23,7 @@ class WelcomeRouteContent(
         val firstName by this.firstName
         val who = if (firstName.isBlank()) "клиент" else firstName
         val context = LocalContext.current
-        val onBack = remember(navController) {
+        val onContinue = remember(navController) {
             {
                 // Cleared before leaving so the loading route sends the user to dashboard, not
                 // back to welcome.
@@ -37,6 +37,6 @@ class WelcomeRouteContent(
                 }
             }
         }
-        WelcomeScreen(who = who, onBack = onBack)
+        WelcomeScreen(who = who, onContinue = onContinue)
     }
 }

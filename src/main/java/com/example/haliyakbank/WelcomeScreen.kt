@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 
 /** Greets the customer by first name after a login; the button goes on. */
 @Composable
-fun WelcomeScreen(who: String, onBack: () -> Unit) {
+fun WelcomeScreen(who: String, onContinue: () -> Unit) {
     val cs = MaterialTheme.colorScheme
     Box(modifier = Modifier.fillMaxSize()) {
         Image(
@@ -56,7 +56,7 @@ fun WelcomeScreen(who: String, onBack: () -> Unit) {
                 textAlign = TextAlign.Center
             )
             Button(
-                onClick = onBack,
+                onClick = onContinue,
                 modifier = Modifier.fillMaxWidth().height(54.dp),
                 shape = RoundedCornerShape(18.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF6D5EF6))

@@ -9,11 +9,11 @@ private val SERVER_FMT: DateTimeFormatter =
 
 fun NotificationDto.toDomain(): BankNotification {
     // A created_at that doesn't match SERVER_FMT becomes the current time instead of failing.
-    val dt = runCatching { LocalDateTime.parse(created_at, SERVER_FMT) }
+    val createdAt = runCatching { LocalDateTime.parse(created_at, SERVER_FMT) }
         .getOrElse { LocalDateTime.now() }
 
     // Matched case-insensitively. Any unknown type becomes WARNING.
-    val t = when (type.lowercase(Locale.ROOT)) {
+    val notificationType = when (type.lowercase(Locale.ROOT)) {
         "system"   -> NotificationType.SYSTEM
         "transfer" -> NotificationType.TRANSFER
         "purchase" -> NotificationType.PURCHASE
@@ -21,7 +21,7 @@ fun NotificationDto.toDomain(): BankNotification {
         else       -> NotificationType.WARNING
     }
 
-    val amt = when {
+    val amountText = when {
         // A blank amount gives null even if a currency is set. "5.00" with "USD" gives "5.00 USD".
         amount.isNullOrBlank() -> null
         currency.isNullOrBlank() -> "$amount"
@@ -30,10 +30,10 @@ fun NotificationDto.toDomain(): BankNotification {
 
     return BankNotification(
         id = id,
-        type = t,
+        type = notificationType,
         title = title,
         subtitle = body,
-        amountText = amt,
-        createdAt = dt
+        amountText = amountText,
+        createdAt = createdAt
     )
 }

@@ -11,10 +11,12 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.example.haliyakbank.model.Account
@@ -38,22 +40,22 @@ internal class HaliyakClientTransferDialogLambda(
     private val onSuccess: (toClientId: Long, toPhone: String, amount: String) -> Unit,
     private val notificationsVm: NotificationsViewModel,
     private val onDismiss: () -> Unit,
-    private val step: androidx.compose.runtime.MutableState<Step>,
-    private val loading: androidx.compose.runtime.MutableState<Boolean>,
-    private val phoneErr: androidx.compose.runtime.MutableState<String?>,
-    private val serverMsg: androidx.compose.runtime.MutableState<String?>,
-    private val phone: androidx.compose.runtime.MutableState<String>,
-    private val foundClientId: androidx.compose.runtime.MutableState<Int?>,
-    private val foundPhone: androidx.compose.runtime.MutableState<String?>,
-    private val foundFirstName: androidx.compose.runtime.MutableState<String?>,
-    private val foundLastName: androidx.compose.runtime.MutableState<String?>,
-    private val foundToAccountId: androidx.compose.runtime.MutableState<Int?>,
-    private val foundToAccountNumber: androidx.compose.runtime.MutableState<String?>,
-    private val foundToCurrency: androidx.compose.runtime.MutableState<String?>,
-    private val serverIsError: androidx.compose.runtime.MutableState<Boolean>,
-    private val amountErr: androidx.compose.runtime.MutableState<String?>,
-    private val selectedAccount: androidx.compose.runtime.MutableState<Account?>,
-    private val amount: androidx.compose.runtime.MutableState<String>
+    private val step: MutableState<Step>,
+    private val loading: MutableState<Boolean>,
+    private val phoneErr: MutableState<String?>,
+    private val serverMsg: MutableState<String?>,
+    private val phone: MutableState<String>,
+    private val foundClientId: MutableState<Int?>,
+    private val foundPhone: MutableState<String?>,
+    private val foundFirstName: MutableState<String?>,
+    private val foundLastName: MutableState<String?>,
+    private val foundToAccountId: MutableState<Int?>,
+    private val foundToAccountNumber: MutableState<String?>,
+    private val foundToCurrency: MutableState<String?>,
+    private val serverIsError: MutableState<Boolean>,
+    private val amountErr: MutableState<String?>,
+    private val selectedAccount: MutableState<Account?>,
+    private val amount: MutableState<String>
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
@@ -79,7 +81,7 @@ internal class HaliyakClientTransferDialogLambda(
                         Text(text = when (step.value) {
                             Step.PHONE -> "Найти клиента"
                             Step.TRANSFER -> "Сделать перевод"
-                        }, color = androidx.compose.ui.graphics.Color.White, fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold)
+                        }, color = Color.White, fontWeight = FontWeight.SemiBold)
                     }
 
                     Spacer(modifier = Modifier.height(10.dp))
@@ -103,7 +105,7 @@ internal class HaliyakClientTransferDialogLambda(
                         enabled = !loading.value,
                         shape = RoundedCornerShape(14.dp)
                     ) {
-                        Text(secondaryLabel, color = androidx.compose.ui.graphics.Color(0xFF1B1446))
+                        Text(secondaryLabel, color = Color(0xFF1B1446))
                     }
                 }
             }
@@ -206,29 +208,27 @@ internal class HaliyakClientTransferDialogLambda(
 
                 loading.value = true
 
-                selectedAccount.value!!
-
                 scope.launch {
                     // These non-null assertions throw if no source account or recipient is set.
                     // validateTransfer receives both states and gates this path.
                     val selected = selectedAccount.value!!
-                    val tClientId = foundClientId.value!!
+                    val toClientId = foundClientId.value!!
                     // If the lookup recorded no phone, the phone typed in the PHONE step is passed
                     // to onSuccess instead.
-                    val tPhone = foundPhone.value ?: phone.value
+                    val toPhone = foundPhone.value ?: phone.value
                     // Surrounding spaces are dropped before sending, e.g. " 150 " becomes "150".
                     // No other reformatting happens here.
-                    val amt = amount.value.trim()
+                    val trimmedAmount = amount.value.trim()
 
                     try {
                         val resp = ClientRepository.transferToClient(
                             leadId = leadId,
                             token = token,
                             fromAccountId = selected.id,
-                            toClientId = tClientId,
+                            toClientId = toClientId,
                             toAccountId = foundToAccountId.value!!,
-                            phone = tPhone,
-                            amount = amt
+                            phone = toPhone,
+                            amount = trimmedAmount
                         )
 
                         withContext(Dispatchers.Main) {
@@ -244,10 +244,10 @@ internal class HaliyakClientTransferDialogLambda(
 
                                 resp.success -> {
                                     handleSuccessTransfer(
-                                        amount = amt,
+                                        amount = trimmedAmount,
                                         accountNumber = selected.number,
-                                        clientId = tClientId,
-                                        phone = tPhone,
+                                        clientId = toClientId,
+                                        phone = toPhone,
                                         notificationsVm = notificationsVm,
                                         serverMsg = serverMsg,
                                         serverIsError = serverIsError,
