@@ -27,6 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.haliyakbank.model.Account
 import com.example.haliyakbank.model.Card
+import st.entity.elevator.Common
 
 @Composable
 fun CardPickerDialogContent(
@@ -97,13 +98,13 @@ fun CardPickerDialogContent(
     }
 }
 
-    @Composable
-    private fun CardPickerItemContent(
-        isSelected: Boolean,
-        card: Card,
-        balance: String,
-        currency: String
-    ) {
+@Composable
+private fun CardPickerItemContent(
+    isSelected: Boolean,
+    card: Card,
+    balance: String,
+    currency: String
+) {
     Row(modifier = Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
         Icon(
             imageVector = Icons.Default.CreditCard,
@@ -115,8 +116,8 @@ fun CardPickerDialogContent(
             // This shows the last four characters of the masked number, or the whole string if it
             // is shorter.
             Text("•••• ${card.maskedPan.takeLast(4)}", fontWeight = FontWeight.SemiBold)
-            Text("${balance} $currency", color = Color.Black, fontSize = 13.sp)
+            Text("$balance $currency", color = Color.Black, fontSize = 13.sp)
         }
-        if (isSelected) st.entity.elevator.Common.CircularCheckmark(size = 32.dp)
+        if (isSelected) Common.CircularCheckmark(size = 32.dp)
     }
 }

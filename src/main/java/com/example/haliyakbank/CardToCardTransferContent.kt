@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
  * recomposition. Any edit clears that field's error and the server message.
  */
 @Composable
- fun CardToCardTransferContent(
+fun CardToCardTransferContent(
     scope: CoroutineScope,
     leadId: Int,
     token: String,

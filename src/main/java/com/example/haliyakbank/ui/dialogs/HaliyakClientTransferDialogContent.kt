@@ -95,11 +95,7 @@ private class HaliyakClientTransferDialogContent(
                 Box(
                     modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(18.dp)).background(
                         Brush.verticalGradient(
-                            listOf(
-                                Color(
-                                    0xFF1877F2
-                                ), Color(0xFF60A3FF)
-                            )
+                            listOf(Color(0xFF1877F2), Color(0xFF60A3FF))
                         )
                     ).padding(16.dp),
                     contentAlignment = Alignment.TopStart
