@@ -255,7 +255,7 @@ fun HaliyakClientTransferDialog(
                         placeholder = "+7XXXXXXXXXX",
                         isError = phoneErr != null,
                         supportingText = phoneErr,
-                        enabled = loading == false,
+                        enabled = !loading,
                         onPrimaryAction = {
                             focus.clearFocus()
                             if (validatePhoneOnly()) {
@@ -339,7 +339,7 @@ fun HaliyakClientTransferDialog(
                         currency = selectedAccount?.currency ?: "",
                         isError = amountErr != null,
                         supportingText = amountErr,
-                        enabled = loading == false,
+                        enabled = !loading,
                         onPrimaryAction = {
                             focus.clearFocus()
                             if (validateTransfer()) {
